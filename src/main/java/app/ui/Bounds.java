@@ -1,0 +1,17 @@
+package app.ui;
+
+public final class Bounds {
+
+  public short x = 0;
+
+  public short y = 0;
+
+  public short width;
+
+  public short height;
+
+  public Bounds(int x, int y, int width, int height) {
+    this.width = (short)width;
+    this.height = (short)height;
+  }
+}

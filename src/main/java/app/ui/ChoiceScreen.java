@@ -1,0 +1,291 @@
+package app.ui;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ChoiceScreen extends ContentView implements ChoiceListener {
+    private int[] choiceIndexes;
+    private ItemMenu itemMenu;
+    private Vector choices;
+    private static int selectedIndex;
+    private static int choiceCount;
+    private Sprite buttonSheet;
+    private ChoiceImageScrollQuestion choiceModel;
+    private Image previewImage;
+    private BitmapFont textFont;
+    private int lineHeight;
+    private int padding;
+    private int textWidth;
+    private String text;
+    private short[][] textLines;
+    private int textBlockHeight;
+    private int textY;
+    private int previewY;
+    private int listY;
+    private int marginTop;
+    private int availableHeight;
+    private int screenWidth;
+    private int scrollStep;
+    private boolean scrollable;
+    private int listHeight;
+    private static Sprite arrowSprite;
+    private static int arrowHeight;
+    private static int arrowWidth;
+    private static int scrollTop;
+    private static int arrowX;
+    private static int arrowBaseY;
+    private static int itemSpan;
+    private static int maxScrollIndex;
+    private static int scrollOffset;
+    
+    public ChoiceScreen() {
+        choiceIndexes = new int[] { 0, 1, 2, 3, 4, 5, 6 };
+        buttonSheet = null;
+        marginTop = 0;
+        availableHeight = 0;
+        screenWidth = 0;
+        scrollStep = 0;
+        scrollable = false;
+        listHeight = 0;
+    }
+    
+    @Override
+    public final void init() {
+        ChoiceScreen.selectedIndex = 0;
+        this.choices = new Vector();
+        this.choiceModel = (ChoiceImageScrollQuestion)super.state.getCurrentQuestion();
+        if (this.choiceModel != null) {
+            final ChoiceImageScrollQuestion choiceModel = this.choiceModel;
+            for (final Enumeration<AnswerRecord> elements = choiceModel.answers.elements(); elements.hasMoreElements(); this.choices.addElement(elements.nextElement())) {}
+        }
+        if (this.choices != null) {
+            ChoiceScreen.choiceCount = this.choices.size();
+        }
+        this.loadAssets();
+        final ChoiceScreen choiceScreen = this;
+        this.textFont = GameCanvas.smallFont;
+        choiceScreen.lineHeight = 13;
+        choiceScreen.padding = 6;
+        ChoiceScreen.itemSpan = 2 * choiceScreen.lineHeight;
+        choiceScreen.textY = GameCanvas.menuY + choiceScreen.lineHeight + choiceScreen.padding;
+        choiceScreen.marginTop = GameCanvas.menuPanel.screen.scaleY(10) / 2;
+        choiceScreen.availableHeight = GameCanvas.menuPanel.screen.scaleY(1) - choiceScreen.marginTop - choiceScreen.lineHeight;
+        choiceScreen.screenWidth = GameCanvas.menuPanel.screen.scaleX(0);
+        choiceScreen.textWidth = choiceScreen.screenWidth - 2 * choiceScreen.padding;
+        final ChoiceImageScrollQuestion choiceModel2 = choiceScreen.choiceModel;
+        choiceScreen.text = choiceModel2.questionText;
+        choiceScreen.textLines = this.textFont.wrapText(choiceScreen.text.toCharArray(), choiceScreen.textWidth);
+        choiceScreen.textBlockHeight = choiceScreen.lineHeight + (choiceScreen.textFont.getLineHeight() + choiceScreen.textFont.getLineGap()) * choiceScreen.textLines.length;
+        choiceScreen.listHeight = choiceScreen.padding + choiceScreen.choices.size() * choiceScreen.buttonSheet.getFrameHeight(0);
+        int n;
+        if (choiceScreen.availableHeight > choiceScreen.screenWidth) {
+            n = choiceScreen.screenWidth / 2;
+        }
+        else {
+            n = choiceScreen.availableHeight / 2;
+        }
+        choiceScreen.previewImage = Util.scale(choiceScreen.previewImage, n, n);
+        final int n2 = choiceScreen.padding + choiceScreen.previewImage.getHeight();
+        choiceScreen.scrollStep = choiceScreen.buttonSheet.getFrameHeight(0) + choiceScreen.padding;
+        choiceScreen.previewY = GameCanvas.menuY + choiceScreen.textBlockHeight + choiceScreen.lineHeight;
+        choiceScreen.listY = choiceScreen.previewY + choiceScreen.previewImage.getHeight() + choiceScreen.padding;
+        if (choiceScreen.availableHeight < choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight) {
+            choiceScreen.scrollable = true;
+            ChoiceScreen.maxScrollIndex = (choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight - ChoiceScreen.scrollTop) / choiceScreen.scrollStep + 2;
+        }
+        this.itemMenu.setTop(this.listY);
+        final ChoiceScreen choiceScreen2 = this;
+        if (choiceScreen2.scrollable) {
+            ChoiceScreen.scrollOffset = 0;
+            ChoiceScreen.arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
+            ResourceLoader.getInstance();
+            ChoiceScreen.arrowHeight = ChoiceScreen.arrowSprite.getFrameHeight(0);
+            ChoiceScreen.arrowWidth = ChoiceScreen.arrowSprite.getFrameWidth(0);
+            ChoiceScreen.arrowBaseY = GameCanvas.menuY;
+            ChoiceScreen.scrollTop = choiceScreen2.availableHeight + choiceScreen2.lineHeight;
+            ChoiceScreen.arrowX = 240 - ChoiceScreen.arrowWidth;
+        }
+    }
+    
+    @Override
+    public final void onMessage(final String s) {
+    }
+    
+    @Override
+    public final void loadAssets() {
+        if (this.choiceModel != null) {
+            this.buttonSheet = new Sprite(Util.loadWithRetry("choice_buttons.ajo"), -1, true);
+            ResourceLoader.getInstance();
+            this.previewImage = ResourceLoader.loadImage(new StringBuffer().append(this.choiceModel.imageName.toLowerCase()).append(".png").toString());
+            this.itemMenu = new ItemMenu(this.choices, this);
+        }
+    }
+    
+    @Override
+    public final void paint(final Graphics graphics) {
+        graphics.setClip((240 - GameCanvas.menuPanel.screen.scaleX(0)) / 2, GameCanvas.menuY + this.lineHeight, 240, this.availableHeight);
+        this.textFont.drawLines(graphics, this.text.toCharArray(), this.textLines, 240 - this.textWidth >> 1, this.textY, this.textWidth, 3, 0, 10);
+        graphics.drawImage(this.previewImage, 120, this.previewY, 17);
+        this.textFont.setColor(0);
+        if (this.choiceModel.hasSelection) {
+            this.itemMenu.setSelectedName(this.choiceModel.selectedAnswer.name);
+        }
+        this.buttonSheet.getFrameWidth(8);
+        this.buttonSheet.getFrameWidth(this.choiceIndexes[0]);
+        this.buttonSheet.getFrameWidth(this.choiceIndexes[0]);
+        this.itemMenu.paint(graphics);
+        final Graphics graphics2 = graphics;
+        final ChoiceScreen choiceScreen = this;
+        if (choiceScreen.scrollable) {
+            if (ChoiceScreen.scrollOffset == 0) {
+                ChoiceScreen.arrowSprite.drawFrame(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
+            }
+            if (ChoiceScreen.scrollOffset == ChoiceScreen.maxScrollIndex) {
+                ChoiceScreen.arrowSprite.drawFrame(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
+            }
+            if (ChoiceScreen.scrollOffset > 0 && ChoiceScreen.scrollOffset < ChoiceScreen.maxScrollIndex) {
+                ChoiceScreen.arrowSprite.drawFrame(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawFrame(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
+            }
+        }
+    }
+    
+    @Override
+    public final void update(final long n) {
+        this.itemMenu.setTop(this.listY);
+        this.itemMenu.update();
+    }
+    
+    private void syncItemPosition() {
+        ((Widget)this.itemMenu).bounds.y = (short)this.listY;
+    }
+    
+    @Override
+    public final void handleKey(final char c) {
+        switch (c) {
+            case '\0': {
+                return;
+            }
+            case '\u0001': {
+                return;
+            }
+            case '\u0002':
+            case '5': {
+                super.state.getCurrentQuestion().setAnswered(true);
+                final AnswerRecord answerRecord = (AnswerRecord)this.choices.elementAt(ChoiceScreen.selectedIndex);
+                final ChoiceImageScrollQuestion choiceModel = (ChoiceImageScrollQuestion)super.state.getCurrentQuestion();
+                choiceModel.selectedAnswer = answerRecord;
+                if (answerRecord.value != null && answerRecord.value.length() > 0) {
+                    ((ChoiceImageScrollQuestion)super.state.getCurrentQuestion()).answer = answerRecord.value;
+                    return;
+                }
+                break;
+            }
+            case '\u0003':
+            case '4': {
+                return;
+            }
+            case '\u0004':
+            case '6': {
+                return;
+            }
+            case '\u0005':
+            case '2': {
+                if (ChoiceScreen.selectedIndex == 0 && this.textY < GameCanvas.menuY + this.lineHeight) {
+                    this.textY += this.scrollStep;
+                    this.previewY += this.scrollStep;
+                    this.listY += this.scrollStep;
+                }
+                else {
+                    --ChoiceScreen.selectedIndex;
+                    if (ChoiceScreen.selectedIndex < 0) {
+                        ChoiceScreen.selectedIndex = 0;
+                    }
+                    if (this.scrollable && ChoiceScreen.scrollOffset != 0) {
+                        --ChoiceScreen.scrollOffset;
+                        if (this.textY < GameCanvas.menuY + this.lineHeight) {
+                            this.textY += this.scrollStep;
+                            this.previewY += this.scrollStep;
+                            this.listY += this.scrollStep;
+                        }
+                    }
+                }
+                this.itemMenu.setSelectedIndex(ChoiceScreen.selectedIndex);
+                this.syncItemPosition();
+                this.registerRegions();
+                return;
+            }
+            case '\u0006':
+            case '8': {
+                if (this.listY + (ChoiceScreen.selectedIndex + 1) * (this.buttonSheet.getFrameHeight(0) + this.padding) > GameCanvas.menuY + this.availableHeight) {
+                    this.textY -= this.scrollStep;
+                    this.previewY -= this.scrollStep;
+                    this.listY -= this.scrollStep;
+                }
+                else {
+                    ++ChoiceScreen.selectedIndex;
+                    if (ChoiceScreen.selectedIndex >= ChoiceScreen.choiceCount) {
+                        ChoiceScreen.selectedIndex = ChoiceScreen.choiceCount - 1;
+                    }
+                    if (this.scrollable && ChoiceScreen.scrollOffset != ChoiceScreen.maxScrollIndex) {
+                        ++ChoiceScreen.scrollOffset;
+                        if (this.listY + this.listHeight > GameCanvas.menuY + this.availableHeight) {
+                            this.textY -= this.scrollStep;
+                            this.previewY -= this.scrollStep;
+                            this.listY -= this.scrollStep;
+                        }
+                    }
+                }
+                this.itemMenu.setSelectedIndex(ChoiceScreen.selectedIndex);
+                this.syncItemPosition();
+                this.registerRegions();
+                return;
+            }
+        }
+    }
+    
+    @Override
+    public final void onKeyReleased() {
+    }
+    
+    @Override
+    public final void registerRegions() {
+        this.itemMenu.paintOverlay();
+        if (this.scrollable) {
+            GameCanvas.removeRegion(5);
+            GameCanvas.removeRegion(6);
+            // touch areas for the up (5) and down (6) scroll arrows
+            GameCanvas.addRegion(ChoiceScreen.arrowX - ChoiceScreen.arrowWidth / 2, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan - ChoiceScreen.arrowHeight / 2, 2 * ChoiceScreen.arrowWidth, 2 * ChoiceScreen.arrowHeight, 5, 1, 5, -1, -1, -1, -1);
+            GameCanvas.addRegion(ChoiceScreen.arrowX - ChoiceScreen.arrowWidth / 2, ChoiceScreen.arrowBaseY + this.availableHeight - this.lineHeight - ChoiceScreen.arrowHeight / 2, 2 * ChoiceScreen.arrowWidth, 2 * ChoiceScreen.arrowHeight, 6, 1, 6, -1, -1, -1, -1);
+        }
+    }
+    
+    @Override
+    public final void handleCommand(final int n) {
+        this.itemMenu.onKey(n);
+        if (n == 5) {
+            GameCanvas.keyInput.enqueue((byte)0, '\u0005');
+        }
+        else if (n == 6) {
+            GameCanvas.keyInput.enqueue((byte)0, '\u0006');
+        }
+    }
+    
+    public final void handleChoice(final int n) {
+        if (n == ChoiceScreen.selectedIndex) {
+            GameCanvas.keyInput.enqueue((byte)0, '\u0002');
+        }
+        ChoiceScreen.selectedIndex = n;
+        this.itemMenu.setSelectedIndex(ChoiceScreen.selectedIndex);
+    }
+    
+    static {
+        ChoiceScreen.choiceCount = 0;
+        ChoiceScreen.scrollTop = 0;
+        ChoiceScreen.arrowX = 0;
+        ChoiceScreen.scrollOffset = 0;
+    }
+}

@@ -1,0 +1,343 @@
+package app.ui;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class IconListView extends ContentView {
+
+    private static int arrowHeight;
+
+	private static int maxScroll;
+
+	private static int arrowWidth;
+
+	private static int arrowX;
+
+	private ChoiceButtonImageQuestion model;
+    private Vector items;
+    private int selectedIndex;
+    private static int itemCount = 0;
+    private Image[] icons;
+    private BitmapFont font;
+    private int rowHeight;
+    private int margin;
+    private int itemsY;
+    private int textY;
+    private int textWidth;
+    private int textHeight;
+    private String title;
+    private short titleLines[][];
+    private int gap;
+    private boolean scrollable = false;
+    private int viewHeight = 0;
+    private int screenWidth = 0;
+    private int contentHeight = 0;
+    private int scrollStep = 0;
+    
+    private static Sprite arrowSprite;
+    private static int scrollTop = 0;
+    private static int topY;
+    private static int arrowGap;
+    private static int scrollPos = 0;
+ 
+    public final void init()
+    {
+        selectedIndex = 0;
+        items = new Vector();
+        model = (ChoiceButtonImageQuestion)owner.getModel();
+        if(model != null)
+        {
+            for(Enumeration enumeration = model.answers.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
+        }
+        if(items != null)
+            itemCount = items.size();
+        loadIcons();
+        layout();
+
+        if(scrollable) {
+        	scrollPos = 0;
+
+        	arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
+        	ResourceLoader.getInstance();
+        	arrowWidth = arrowSprite.getFrameWidth(0);
+        	arrowHeight = arrowSprite.getFrameHeight(0);
+        	topY = GameCanvas.menuY;
+        	scrollTop = viewHeight + rowHeight;
+        	arrowX = 240 - arrowHeight;
+
+        }
+    }
+    
+    private void layout()
+    {
+        font = GameCanvas.smallFont;
+        rowHeight = 13;
+        margin = 6;
+        arrowGap = 2 * rowHeight;
+        gap = rowHeight;
+        itemsY = GameCanvas.menuY;
+        textY = GameCanvas.menuY;
+        int leftInset = GameCanvas.menuPanel.metrics.getSize(10) / 2;
+        viewHeight = GameCanvas.menuPanel.metrics.getSize(1) - leftInset - rowHeight;
+        screenWidth = GameCanvas.menuPanel.metrics.getExtent(0);
+        textWidth = screenWidth - 2 * margin;
+        title = model.text;
+        titleLines = font.wrapText(title.toCharArray(), textWidth);
+        textHeight = rowHeight + (font.getLineHeight() + font.getLineGap()) * titleLines.length;        
+        int rowH = rowHeight;
+        int availWidth = screenWidth - 2 * rowHeight - 2 * gap;
+        int iconSize;
+        if(icons.length > 1)
+            iconSize = (availWidth - arrowHeight) / 2;
+        else
+            iconSize = availWidth - arrowHeight;
+        for(int i = 0; i < icons.length; i++)
+            icons[i] = Util.scale(icons[i], iconSize, iconSize);
+
+        scrollStep = 69;
+        contentHeight = 2 * margin + icons[0].getHeight() * (items.size()/2);
+        
+        if(viewHeight < textHeight + contentHeight) {
+        	scrollable = true;
+            textY = GameCanvas.menuY + rowHeight;
+            itemsY = textY + textHeight;
+            maxScroll = (textHeight + contentHeight - scrollTop) / scrollStep + 2;
+        } else {
+            
+        int spare = viewHeight - textHeight - (icons.length/2) * gap - rowH;
+        if(spare > contentHeight)
+        {
+            
+            int paddingTop = (spare - contentHeight) / 2;
+            itemsY = GameCanvas.menuY + leftInset + textHeight + paddingTop;
+            if((itemsY - GameCanvas.menuY - textHeight) / 2 > leftInset)
+                textY = GameCanvas.menuY + (itemsY - GameCanvas.menuY - textHeight) / 2;
+            else
+                textY = GameCanvas.menuY + leftInset;
+        } else
+        {
+            textY = GameCanvas.menuY + rowHeight;
+            itemsY = textY + textHeight;
+        }
+        }
+    }
+    
+    public final void onMessage(String s)
+    {
+    }
+    
+    public final void loadIcons()
+    {
+        if(items != null)
+        {
+            icons = new Image[items.size()];
+            for(int i = 0; i < items.size(); i++)
+                icons[i] = ResourceLoader.getInstance().loadImage((new StringBuffer()).append(((AnswerRecord)items.elementAt(i)).imageName.toLowerCase()).append(".png").toString());
+
+        }
+    }
+
+    
+    public final void paint(Graphics g)
+    {
+        int left = (240 - textWidth) >> 1;
+        g.setClip((240 - (GameCanvas.menuPanel.metrics.getExtent(0)))/2 , GameCanvas.menuY + rowHeight, 240, viewHeight);
+        font.drawLines(g, title.toCharArray(), titleLines, left, textY + margin, textWidth, 1, 0, 10);
+        int col1 = (240 - (icons[0].getWidth() << 1) - gap) / 2;
+        int col2 = icons[0].getWidth() + col1 + gap;
+        boolean isEvenRow = false;
+        int top = itemsY;
+        for(int i = 0; i < items.size(); i++)
+        {
+            int x;
+            if(isEvenRow = !isEvenRow)
+                x = col1;
+            else
+                x = col2;
+            if(model.answered && model.selectedAnswer.imageName.equals(((AnswerRecord)model.answers.elementAt(i)).imageName))
+            {
+                // Green box around the chosen answer once answered
+                g.setColor(0xff00);
+                g.fillRect(x - 2, top - 2, icons[0].getWidth() + 4, icons[0].getHeight() + 4);
+            }
+            if(i == selectedIndex)
+            {
+                g.setColor(0);
+                // Black box behind the selected icon
+                g.fillRect(x - 2, top - 2, icons[0].getWidth() + 4, icons[0].getHeight() + 4);
+            } 
+            g.drawImage(icons[i], x, top, Graphics.TOP | Graphics.LEFT);
+            if(i % 2 != 0)
+                top = itemsY + icons[0].getHeight() + gap;
+        }
+
+        if (scrollable) {           
+        	if (scrollPos == 0)	{
+        		arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - rowHeight, 0, true);
+        	}
+        		
+        	if (scrollPos == maxScroll)	{
+        		arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
+        	}
+        		
+        	if (scrollPos > 0 && scrollPos < maxScroll) {
+        		arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
+        		arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - rowHeight, 0, true);
+        	}
+        }
+
+    }
+    
+    public final void onTimer(long l)
+    {
+    }
+    
+    public final void handleKey(char c)
+    {
+        switch(c)
+        {
+        default:
+            break;
+        
+        case 2: // '\002'
+        case 53: // '5'
+            owner.getModel().setSelected(true);
+            AnswerRecord answer;
+            ((ChoiceButtonImageQuestion)owner.getModel()).selectedAnswer = answer = (AnswerRecord)items.elementAt(selectedIndex);
+            if (answer.hint != null && answer.hint.length() > 0)
+                ((ChoiceButtonImageQuestion)owner.getModel()).pendingHint = answer.hint;
+            break;
+        
+        case 4: // '\004'
+        case 54: // '6'
+            selectedIndex++;
+            if(selectedIndex >= itemCount)
+            {
+                selectedIndex = 0;
+                return;
+            }
+            break;
+        
+        case 3: // '\003'
+        case 52: // '4'
+            selectedIndex--;
+            if(selectedIndex < 0)
+            {
+                selectedIndex = itemCount - 1;
+                return;
+            }
+            break;
+        case 6: // '\006'
+        case 56: // '8'
+            if(selectedIndex + 2 < itemCount)
+                selectedIndex += 2;
+            if(scrollable && scrollPos != maxScroll) {
+                scrollPos++;
+                if(itemsY + contentHeight > GameCanvas.menuY + viewHeight) {
+                    textY -= scrollStep;
+                    itemsY = textY + textHeight;
+                }
+                drawOverlays();
+                return;
+            }
+            break;
+        case 5: // '\005'
+        case 50: // '2'
+            if(selectedIndex - 2 >= 0)
+                selectedIndex -= 2;
+            if(scrollable && scrollPos != 0) {
+                scrollPos--;
+                if(textY < GameCanvas.menuY + rowHeight) {
+                    textY += scrollStep;
+                    itemsY = textY + textHeight;
+                }
+                drawOverlays();
+                return;
+            }
+            break;
+        }
+    }
+    
+    public final void onPause()
+    {
+    }
+
+
+
+    
+    // Touch regions: 35 + index for each icon, 5 and 6 for the scroll arrows
+    public final void drawOverlays()
+    {
+    	
+    	int col1 = (240 - (icons[0].getWidth() << 1) - gap) / 2;
+    	int col2 = icons[0].getWidth() + col1 + gap;
+    	boolean isEvenRow = false;
+    	int top = itemsY;
+    	int padding, y2, y1, ypos;
+        for(int i = 0; i < items.size(); i++) {
+            GameCanvas.removeRegion(i+35);
+        }
+        for(int i = 0; i < items.size(); i++) {
+            	
+            int x;
+            if(isEvenRow = !isEvenRow)
+                x = col1;
+            else
+                x = col2;
+            if (top >= GameCanvas.menuY && top <= GameCanvas.menuY + viewHeight ) {
+            	padding = 0;
+            	y2 = 0;
+            	if ((top + icons[0].getHeight()) > (GameCanvas.menuY + viewHeight))	{
+            		padding = (top + icons[0].getHeight()) - (GameCanvas.menuY + viewHeight);
+            		y2 = rowHeight;
+            	}
+            	if (padding < 0) {
+            		padding = 0;
+            		y2 = -rowHeight;
+            	}            	
+            	ypos = icons[0].getHeight() - padding + y2;
+                GameCanvas.addRegion(x, top, icons[0].getWidth(), ypos, i + 35, 1, i+35, -1, -1, -1, -1);                
+            } else if(top < GameCanvas.menuY + viewHeight) {
+            	y1 = GameCanvas.menuY - top;
+            	padding = y1;
+            	if ((GameCanvas.menuY + icons[0].getHeight()) > (GameCanvas.menuY + viewHeight))	{
+            		padding = (GameCanvas.menuY + icons[0].getHeight()) - (GameCanvas.menuY + viewHeight);
+            	}
+            	if (padding < 0) {
+            		padding = 0;
+            	}
+            	ypos = icons[0].getHeight() - padding;
+                GameCanvas.addRegion(x, GameCanvas.menuY, icons[0].getWidth(), ypos, i + 35, 1, i+35, -1, -1, -1, -1);                
+            }
+            if(i % 2 != 0)
+                top = itemsY + icons[0].getHeight() + gap;
+        }    	
+        if (scrollable) {             
+           GameCanvas.removeRegion(5);              	
+           GameCanvas.removeRegion(6);
+           GameCanvas.addRegion(arrowX - (arrowHeight/2), topY + arrowGap - (arrowWidth / 2), arrowHeight * 2, arrowWidth * 2, 5, 1, 5, -1, -1, -1, -1);
+           GameCanvas.addRegion(arrowX - (arrowHeight/2), (topY + viewHeight - rowHeight) - (arrowWidth / 2), arrowHeight * 2, arrowWidth * 2, 6, 1, 6, -1, -1, -1, -1);      
+        }
+    }
+    
+    public final void onPointer(int k) {
+    	
+    	for(int i = 0; i < items.size(); i++) {
+    		if (k == (i + 35)) { 
+    			selectedIndex = k - 35;
+    			GameCanvas.keyInput.enqueue((byte) 0, '\u0002');
+    		}
+    	} 
+        
+        if (k == 5) {
+			GameCanvas.keyInput.enqueue((byte) 0, '\u0005');
+		} else if (k == 6) {
+			GameCanvas.keyInput.enqueue((byte) 0, '\u0006');
+		}   	
+                
+    	
+    }   
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+/**
+ * Tip shown before a question. Input2.hasPreQuestionTip counts it only when title is non-empty;
+ * time starts at 0.
+ */
+public final class PreQuestionTip
+{
+    public String title;
+    public int time;
+    
+    public PreQuestionTip()
+    {
+        title = null;
+        time = 0;
+    }
+    
+    public final String toString()
+    {
+        StringBuffer buf = new StringBuffer();
+        buf.append("PreQuestionTip [");
+        buf.append("title=");
+        buf.append(title);
+        buf.append(", time=");
+        buf.append(time);
+        buf.append("]");
+        
+        return buf.toString();
+    }
+}

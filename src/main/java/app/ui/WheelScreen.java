@@ -1,0 +1,325 @@
+package app.ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class WheelScreen extends ContentView {
+    private ChoicePickerQuestion pickerModel;
+    
+    private Vector pickers;
+    
+    private boolean changed;
+    
+    /*
+     * True if a picker is moving
+     */
+    private boolean scrolling;
+    
+    private int scrollDirection;
+    
+    private static int pickerCount;
+    
+    private int selectedPicker;
+    
+    private static long nextScrollTime;
+    
+    private int pickerY;
+    private int lineHeight;
+    private int padding;
+    private int blockHeight;
+    private int labelX;
+    private int offsetX;
+    
+    public WheelScreen() {
+        this.pickers = null;
+        this.scrolling = false;
+        this.scrollDirection = 0;
+        this.pickerY = 0;
+        this.lineHeight = 0;
+        this.padding = 0;
+        this.blockHeight = 0;
+    }
+    
+    @Override
+    public final void init() {
+        this.selectedPicker = 0;
+        this.pickerModel = (ChoicePickerQuestion)super.state.getCurrentQuestion();
+        this.pickers = new Vector();
+        this.pickerY = 0;
+        this.lineHeight = 13;
+        this.padding = 6;
+        final int scaleY = GameCanvas.menuPanel.screen.scaleY(1);
+        final int n = GameCanvas.menuPanel.screen.scaleX(0) - this.padding;
+        final short[][] wrapText = GameCanvas.labelFont.wrapText(this.pickerModel.label.toCharArray(), n);
+        this.blockHeight = this.lineHeight + GameCanvas.smallFont.getLineHeight() * wrapText.length;
+        ResourceLoader.getInstance();
+        final int bgHeight = ResourceLoader.loadImage("wheel_picker_bg.png").getHeight();
+        final int totalHeight = this.blockHeight + bgHeight;
+        if (scaleY > totalHeight) {
+            this.pickerY = GameCanvas.menuY + (scaleY - totalHeight) / 2 + this.blockHeight;
+        }
+        else {
+            this.pickerY = GameCanvas.menuY + this.blockHeight + this.padding;
+        }
+        for (int i = 0; i < this.pickerModel.options.size(); ++i) {
+            final WheelPicker wheelPicker = new WheelPicker();
+            int min = 0;
+            int step = 1;
+            final ChoicePickerOptions choicePickerOptions = (ChoicePickerOptions)this.pickerModel.options.elementAt(i);
+            int count = 0;
+            int offset = 0;
+            final String label = choicePickerOptions.label;
+            final Vector vector = new Vector();
+            final Vector vector2 = new Vector();
+            wheelPicker.label = label;
+            if (choicePickerOptions.range != null) {
+                final RangeOption range = choicePickerOptions.range;
+                min = range.min;
+                final int max = range.max;
+                step = range.step;
+                count = (max - step) / step - min + 1;
+            }
+            if (choicePickerOptions.initialValue != null) {
+                if (!choicePickerOptions.initialValue.equals("0")) {
+                    String.valueOf(Integer.parseInt(choicePickerOptions.initialValue) - min);
+                }
+            }
+            if (choicePickerOptions.choices != null) {
+                if (choicePickerOptions.choices.size() > 0) {
+                    final int size = choicePickerOptions.choices.size();
+                    count += size;
+                    offset = size + 0;
+                    for (int n6 = 0; n6 < choicePickerOptions.choices.size(); ++n6) {
+                        final PickerOption pickerOption = (PickerOption)choicePickerOptions.choices.elementAt(n6);
+                        final String label2 = pickerOption.label;
+                        final PickerOption pickerOption2 = (PickerOption)choicePickerOptions.choices.elementAt(n6);
+                        final int value = pickerOption2.value;
+                        vector.addElement(label2);
+                        vector2.addElement(new Integer(value));
+                    }
+                }
+            }
+            if (choicePickerOptions.range != null) {
+                // numeric entries follow the fixed choices
+                for (int j = offset; j < count; ++j) {
+                    vector.addElement(String.valueOf(min + (j - offset) * step));
+                    vector2.addElement(new Integer(j));
+                }
+            }
+            wheelPicker.setItems(vector);
+            this.labelX = 120 - (GameCanvas.menuPanel.screen.scaleX(0) >> 1);
+            if (GameCanvas.menuPanel.screen.scaleX(0) >> 1 > WheelPicker.bgImage.getWidth()) {
+                this.offsetX = (GameCanvas.menuPanel.screen.scaleX(0) >> 1) - WheelPicker.bgImage.getWidth() >> 1;
+            }
+            else {
+                this.offsetX = 120 - WheelPicker.bgImage.getWidth() >> 1;
+            }
+            int n7;
+            if (this.pickerModel.options.size() == 1) {
+                n7 = 120 - (WheelPicker.bgImage.getWidth() >> 1);
+            }
+            else if (i == 0) {
+                n7 = this.labelX + this.offsetX;
+            }
+            else {
+                n7 = 120 + this.offsetX;
+            }
+            final int pickerY = this.pickerY;
+            wheelPicker.bounds.x = (short)n7;
+            wheelPicker.bounds.y = (short)pickerY;
+            wheelPicker.layoutItems();
+            if (choicePickerOptions.selectedValue != null) {
+                if (!choicePickerOptions.selectedValue.equals("")) {
+                    wheelPicker.setSelectedIndex(Integer.parseInt(String.valueOf(vector.indexOf(choicePickerOptions.selectedValue))));
+                    this.changed = true;
+                }
+            }
+            this.pickers.addElement(wheelPicker);
+        }
+        if (this.pickers != null) {
+            WheelScreen.pickerCount = this.pickers.size();
+        }
+        this.refreshSelections();
+    }
+    
+    @Override
+    public final void onMessage(final String s) {
+    }
+    
+    @Override
+    public final void loadAssets() {
+    }
+    
+    @Override
+    public final void paint(final Graphics graphics) {
+        final int n = GameCanvas.menuY + (GameCanvas.menuPanel.screen.scaleY(10) >> 1) + this.padding;
+        final int n2 = GameCanvas.menuY + (this.pickerY - GameCanvas.menuY - this.blockHeight) / 2 + this.padding;
+        final int n4 = GameCanvas.menuPanel.screen.scaleX(0) - this.padding;
+        int n5;
+        if (n < n2) {
+            n5 = n2;
+        }
+        else {
+            n5 = n;
+        }
+        final int n6 = n5;
+        GameCanvas.smallFont.setColor(1);
+        GameCanvas.smallFont.drawWrapped(graphics, this.pickerModel.label, 240 - n4 >> 1, n6, n4, this.blockHeight, 17);
+        final int size = this.pickers.size();
+        for (int i = 0; i < size; ++i) {
+            boolean active = false;
+            if (size > 0) {
+                active = (this.selectedPicker == i);
+            }
+            final WheelPicker wheelPicker = (WheelPicker)this.pickers.elementAt(i);
+            wheelPicker.active = active;
+            graphics.drawImage(wheelPicker.active ? WheelPicker.selBgImage : WheelPicker.bgImage, wheelPicker.bounds.x + (wheelPicker.bounds.width >> 1), wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1), 3);
+            final int n9 = (wheelPicker.bounds.height << 1) / 100;
+            graphics.setClip(wheelPicker.bounds.x, wheelPicker.bounds.y + n9, wheelPicker.bounds.width, wheelPicker.bounds.height - (n9 << 1));
+            final int size2 = wheelPicker.widgets.size();
+            WheelPicker.font.setColor(0);
+            for (int j = 0; j < size2; ++j) {
+                final Widget widget;
+                (widget = (Widget)wheelPicker.widgets.elementAt(j)).paint(graphics);
+            }
+            graphics.setClip(0, 0, 240, 348);
+            graphics.drawImage(WheelPicker.panelImage, wheelPicker.bounds.x + (wheelPicker.bounds.width >> 1), wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1), 3);
+            wheelPicker.getItemHeight();
+            WheelPicker.font.setColor(2);
+            final BitmapFont font = WheelPicker.font;
+            final String label = wheelPicker.label;
+            final short x = wheelPicker.bounds.x;
+            font.drawString(graphics, label, x + 3 * wheelPicker.bounds.width / 4 + 2, wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1) - WheelPicker.font.getLineHeight(), 3);
+        }
+    }
+    
+    @Override
+    public final void update(final long n) {
+        if (this.scrolling && n > WheelScreen.nextScrollTime) {
+            ((WheelPicker)this.pickers.elementAt(this.selectedPicker)).scroll(this.scrollDirection);
+        }
+    }
+    
+    @Override
+    public final void handleKey(final char c) {
+        switch (c) {
+            case '\u0003':
+            case '4': {
+                --this.selectedPicker;
+                if (this.selectedPicker < 0) {
+                    this.selectedPicker = WheelScreen.pickerCount - 1;
+                    return;
+                }
+                break;
+            }
+            case '\u0004':
+            case '6': {
+                --this.selectedPicker;
+                if (this.selectedPicker < 0) {
+                    this.selectedPicker = WheelScreen.pickerCount - 1;
+                    return;
+                }
+                break;
+            }
+            case '\u0005':
+            case '2': {
+                this.applyScroll(-1);
+                this.scrolling = true;
+                WheelScreen.nextScrollTime = GameCanvas.elapsedTime + 200L;
+                return;
+            }
+            case '\u0006':
+            case '8': {
+                this.applyScroll(1);
+                this.scrolling = true;
+                WheelScreen.nextScrollTime = GameCanvas.elapsedTime + 200L;
+                break;
+            }
+        }
+    }
+    
+    private void refreshSelections() {
+        int n = 0;
+        for (int i = 0; i < this.pickers.size(); ++i) {
+            final WheelPicker wheelPicker = (WheelPicker)this.pickers.elementAt(i);
+            final String s = wheelPicker.values.elementAt(wheelPicker.selectedIndex).toString();
+            System.out.println(new StringBuffer().append("tmp").append(i).append(" = ").append(s).toString());
+            ((ChoicePickerOptions)this.pickerModel.options.elementAt(i)).selectedValue = s;
+            if (s.equals("0") || s.equals("00") || s.equals("")) {
+                ++n;
+                System.out.println(new StringBuffer().append("Zero Man = ").append(s).toString());
+            }
+        }
+        if (n == this.pickers.size()) {
+            this.changed = false;
+            this.pickerModel.setAnswered(false);
+        }
+        else {
+            this.changed = true;
+            this.pickerModel.setAnswered(true);
+        }
+    }
+    
+    public final boolean isChanged() {
+        return this.changed;
+    }
+    
+    private void applyScroll(final int scrollDirection) {
+        this.scrollDirection = scrollDirection;
+        ((WheelPicker)this.pickers.elementAt(this.selectedPicker)).scroll(this.scrollDirection);
+    }
+    
+    @Override
+    public final void onKeyReleased() {
+        this.scrolling = false;
+        this.refreshSelections();
+    }
+    
+    @Override
+    public final void registerRegions() {
+        final Vector pickers = this.pickers;
+        final int size = pickers.size();
+        pickers.elementAt(0);
+        for (int i = 0; i < size; ++i) {
+            int n;
+            if (this.pickerModel.options.size() == 1) {
+                n = 120 - (WheelPicker.bgImage.getWidth() >> 1);
+            }
+            else if (i == 0) {
+                n = this.labelX + this.offsetX;
+            }
+            else {
+                n = 120 + this.offsetX;
+            }
+            // picker touch regions use ids starting at 29
+            GameCanvas.addRegion(n, this.pickerY, WheelPicker.bgImage.getWidth(), WheelPicker.bgImage.getHeight(), i + 29, 1, i, -1, -1, -1, 1);
+        }
+    }
+    
+    @Override
+    public final void handleCommand(final int selectedPicker) {
+        final int size = this.pickers.size();
+        for (int i = 0; i < size; ++i) {
+            if (selectedPicker == i + 29) {
+                this.selectedPicker = i;
+            }
+        }
+        if (GameCanvas.dragState == 1) {
+            if (GameCanvas.pointerInput.y > GameCanvas.lastPressY) {
+                GameCanvas.keyInput.enqueue((byte)0, '\u0006');
+            }
+            else if (GameCanvas.pointerInput.y < GameCanvas.lastPressY) {
+                GameCanvas.keyInput.enqueue((byte)0, '\u0005');
+            }
+        }
+        else if (GameCanvas.dragState == 2) {
+            GameCanvas.keyInput.enqueue((byte)1, '\u0006');
+        }
+    }
+    
+    static {
+        WheelScreen.pickerCount = 0;
+        WheelScreen.nextScrollTime = 0L;
+    }
+}
