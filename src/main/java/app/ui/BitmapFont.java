@@ -289,9 +289,9 @@ public final class BitmapFont {
          if ((index = this.findGlyph(c, 0, this.glyphChars.length - 1)) == -1) {
             return 0;
          } else {
-            this.glyphs.setColorIndex(this.colorIndex);
-            this.glyphs.draw(g, this.glyphOffsets[index], x, y, 0);
-            return this.glyphs.frameWidth(this.glyphOffsets[index]);
+            this.glyphs.setCurrentFrame(this.colorIndex);
+            this.glyphs.drawFrame(g, this.glyphOffsets[index], x, y, 0);
+            return this.glyphs.getSequenceWidth(this.glyphOffsets[index]);
          }
       }
    }
@@ -390,7 +390,7 @@ public final class BitmapFont {
       } else {
          int index;
          // Characters with no glyph measure 0 and are drawn as nothing.
-         return (index = this.findGlyph(c, 0, this.glyphChars.length - 1)) < 0 ? 0 : this.glyphs.frameWidth(this.glyphOffsets[index]);
+         return (index = this.findGlyph(c, 0, this.glyphChars.length - 1)) < 0 ? 0 : this.glyphs.getSequenceWidth(this.glyphOffsets[index]);
       }
    }
 

@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas {
     public static GameState2 menuPanel;
 
     // ================= UI =================
-    private static Sprite softKeys;
+    static Sprite softKeys;
     private static Sprite arrowSprite;
 
     // ================= SCREENS =================
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas {
     public static EventQueue pointerInput = new EventQueue();
 
     // ================= AUDIO =================
-    private SoundManager soundManager = SoundManager.getInstance();
+    private SoundPlayer soundManager = SoundPlayer.getInstance();
     public static String bellSound = "bell.mid";
     public static int bellSoundId;
 
@@ -102,7 +102,7 @@ public final class GameCanvas extends Canvas {
     private static short[] menuItems;
     private static int firstItem = 0;
     private static int lastItem = 0;
-    private static int selectedItem = 0;
+    static int selectedItem = 0;
     private byte[] savedTypes = new byte[4];
     private byte[] savedFlags = new byte[4];
     /** firstItem in the high nibble, selectedItem in the low nibble */
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas {
 
     // ================= FONTS =================
     public static BitmapFont smallFont, mediumFont;
-    private static BitmapFont bigFont;
+    static BitmapFont bigFont;
 
     // ================= POINTER =================
     private static int lastPressX = 0;
@@ -176,11 +176,11 @@ public final class GameCanvas extends Canvas {
                 switch (menuId) {
                     case MENU_MAIN:
                     case MENU_LANGUAGE: {
-                        int arrowX = 120 - arrowSprite.width(0);
-                        int arrowW = arrowSprite.width(0) << 1;
-                        int arrowH = arrowSprite.height(0) << 1;
-                        int upY = menuY - (arrowSprite.height(0) >> 1) - 4;
-                        int downY = menuY + menuHeight - arrowHeight - (arrowSprite.height(0) >> 1) - 4;
+                        int arrowX = 120 - arrowSprite.getSequenceWidth(0);
+                        int arrowW = arrowSprite.getSequenceWidth(0) << 1;
+                        int arrowH = arrowSprite.getSequenceHeight(0) << 1;
+                        int upY = menuY - (arrowSprite.getSequenceHeight(0) >> 1) - 4;
+                        int downY = menuY + menuHeight - arrowHeight - (arrowSprite.getSequenceHeight(0) >> 1) - 4;
                         if (selectedItem > 0 && (firstItem != 0 || lastItem != menuItems.length - 1)) {
                             addRegion(arrowX, upY, arrowW, arrowH, 5, 1, -1, -1, -1, -1, -1);
                         }
@@ -197,7 +197,7 @@ public final class GameCanvas extends Canvas {
                         addMenuRegions();
                         break;
                     case MENU_ABOUT:
-                        textBox.addRegions();
+                        textBox.paintOverlay();
                         addSoftKeys();
                         break;
                     case MENU_INFO:
@@ -210,8 +210,8 @@ public final class GameCanvas extends Canvas {
             case STATE_OPTIONS:
                 addSoftKeys();
                 if (optionsScreen != null) {
-                    if (StateManager.mode == 0) {
-                        optionsScreen.addRegions();
+                    if (StateManager.stateId == 0) {
+                        optionsScreen.showState();
                     }
                 }
                 break;
@@ -247,7 +247,7 @@ public final class GameCanvas extends Canvas {
         loadProgress = 0;
         repaintLoading();
 
-        String splashPath = splashNames[Mid.languageIndex];
+        String splashPath = splashNames[Mid.lang];
         ResourceLoader.getInstance();
         splashImage = ResourceLoader.loadImage(splashPath);
         repaintLoading();
@@ -312,25 +312,25 @@ public final class GameCanvas extends Canvas {
         menuLoaded = true;
         loading = false;
 
-        arrowHeight = arrowSprite.height(0);
-        softKeyHeight = softKeys.height(0);
+        arrowHeight = arrowSprite.getSequenceHeight(0);
+        softKeyHeight = softKeys.getSequenceHeight(0);
         softKeyY = softKeyTop = SCREEN_HEIGHT - softKeyHeight;
         itemGap = mediumFont.getLineHeight();
-        menuHeight = menuPanel.sprite.height(1);
-        softKeyWidth = softKeys.width(0);
+        menuHeight = menuPanel.sprite.getSequenceHeight(1);
+        softKeyWidth = softKeys.getSequenceWidth(0);
         softKeyRightX = 240 - softKeyWidth - 2;
     }
 
     private void setLanguage(int languageId, boolean fromUser) {
         if (fromUser) {
-            Mid.languageIndex = languageId;
+            Mid.lang = languageId;
             Mid.saveSettings();
         }
 
-        String fileName = "lang" + Mid.languageCodes[Mid.languageIndex] + ".dat";
+        String fileName = "lang" + Mid.languageCodes[Mid.lang] + ".dat";
         strings = Util.readLines(fileName);
 
-        int titleIndex = Mid.languageIndex;
+        int titleIndex = Mid.lang;
         ResourceLoader.getInstance();
         titleImage = ResourceLoader.loadImage(titleNames[titleIndex]);
     }
@@ -408,7 +408,7 @@ public final class GameCanvas extends Canvas {
                             + (menuButtons[0].getHeight() - mediumFont.getLineHeight()) / 2;
 
                     if (menuId == MENU_LANGUAGE) {
-                        mediumFont.wrapText(Mid.languageNames[i].toCharArray(), 240);
+                        mediumFont.wrapText(Mid.languageUnicode[i].toCharArray(), 240);
                     } else {
                         mediumFont.wrapText(strings[menuItems[i]].toCharArray(), 240);
                     }
@@ -425,16 +425,16 @@ public final class GameCanvas extends Canvas {
                             mediumFont.setColor(1);
                             drawMenuButton(g, 1, y);
                         }
-                        mediumFont.drawString(g, Mid.languageNames[i], 240 >> 1, y + textBaseline, 1);
+                        mediumFont.drawString(g, Mid.languageUnicode[i], 240 >> 1, y + textBaseline, 1);
                     } else {
                         mediumFont.setColor(0);
                         if (i != selectedItem) {
                             mediumFont.setColor(1);
                             drawMenuButton(g, 1, y);
                         }
-                        if (menuItems[i] == 9 && Mid.languageIndex == 4) {
+                        if (menuItems[i] == 9 && Mid.lang == 4) {
                             strings[menuItems[i]] = "S\u00ed";
-                        } else if (menuItems[i] == 9 && Mid.languageIndex == 3) {
+                        } else if (menuItems[i] == 9 && Mid.lang == 3) {
                             strings[menuItems[i]] = "S\u00ec";
                         }
                         mediumFont.drawString(g, strings[menuItems[i]], 240 >> 1, y + textBaseline, 1);
@@ -445,11 +445,11 @@ public final class GameCanvas extends Canvas {
 
                 if (selectedItem > 0 && (firstItem != 0 || lastItem != menuItems.length - 1)) {
                     downArrowY = menuY + arrowHeight;
-                    arrowSprite.drawAnimated(g, 0, elapsedTime, 120 - (arrowSprite.width(0) >> 1), downArrowY + 4, 0, true);
+                    arrowSprite.drawAtTime(g, 0, elapsedTime, 120 - (arrowSprite.getSequenceWidth(0) >> 1), downArrowY + 4, 0, true);
                 }
 
                 if (selectedItem < menuItems.length - 1 && (firstItem != 0 || lastItem != menuItems.length - 1)) {
-                    arrowSprite.drawAnimated(g, 1, elapsedTime, 120 - (arrowSprite.width(0) >> 1), menuY + menuHeight - arrowHeight - 4, 0, true);
+                    arrowSprite.drawAtTime(g, 1, elapsedTime, 120 - (arrowSprite.getSequenceWidth(0) >> 1), menuY + menuHeight - arrowHeight - 4, 0, true);
                 }
 
                 drawSoftKeys(g, softKeyMask);
@@ -480,15 +480,15 @@ public final class GameCanvas extends Canvas {
             g.drawImage(titleImage, 120, titleY, Graphics.HCENTER | Graphics.TOP);
         }
 
-        if (StateManager.mode == 1) {
-            int mY = menuY + (menuPanel.sprite.height(1) >> 1);
+        if (StateManager.stateId == 1) {
+            int mY = menuY + (menuPanel.sprite.getSequenceHeight(1) >> 1);
             // The panel animation is timed from the first frame it is drawn
             if (menuPanel.startTime == -1L) {
                 menuPanel.startTime = elapsedTime;
             }
-            menuPanel.sprite.drawAnimated(g, 0, elapsedTime - menuPanel.startTime, 120, mY, 0, false);
+            menuPanel.sprite.drawAtTime(g, 0, elapsedTime - menuPanel.startTime, 120, mY, 0, false);
         } else {
-            int mY = menuY + (menuPanel.sprite.height(0) >> 1);
+            int mY = menuY + (menuPanel.sprite.getSequenceHeight(0) >> 1);
             menuPanel.sprite.drawFrame(g, 0, 120, mY, 0);
         }
 
@@ -509,9 +509,9 @@ public final class GameCanvas extends Canvas {
 
     private static void drawTextBlock(Graphics g, String text, BitmapFont font) {
         font.setColor(1);
-        int topPadding = menuPanel.sprite.height(10) / 2;
-        int availableHeight = menuPanel.sprite.height(0) - topPadding;
-        int panelWidth = menuPanel.sprite.width(0);
+        int topPadding = menuPanel.sprite.getSequenceHeight(10) / 2;
+        int availableHeight = menuPanel.sprite.getSequenceHeight(0) - topPadding;
+        int panelWidth = menuPanel.sprite.getSequenceWidth(0);
         int availableWidth = panelWidth - (topPadding / 2);
         int textAreaWidth = availableWidth - 12;
         int textX = 240 - textAreaWidth >> 1;
@@ -532,7 +532,7 @@ public final class GameCanvas extends Canvas {
     }
 
     private static void drawSoftKeys(Graphics g, int mask) {
-        if ((mask & 1) == 1 && StateManager.mode == 1) {
+        if ((mask & 1) == 1 && StateManager.stateId == 1) {
             softKeys.drawFrame(g, 0, softKeyRightX, softKeyY, 0);
         } else if ((mask & 1) == 1) {
             softKeys.drawFrame(g, 0, 2, softKeyY, 0);
@@ -587,7 +587,7 @@ public final class GameCanvas extends Canvas {
         selectedItem = 0;
         firstItem = 0;
         menuId = targetId;
-        menuItems = MenuData.items[targetId];
+        menuItems = SequenceTable.sequences[targetId];
         softKeyMask = softKeyFlags;
         layoutMenu();
     }
@@ -600,9 +600,9 @@ public final class GameCanvas extends Canvas {
     }
 
     private void stepStartup() {
-        if (Mid.languageIndex != -1) {
-            System.out.println("langId = " + Mid.languageIndex + "= appState = " + appState);
-            setLanguage(Mid.languageIndex, true);
+        if (Mid.lang != -1) {
+            System.out.println("langId = " + Mid.lang + "= appState = " + appState);
+            setLanguage(Mid.lang, true);
 
             if (appState == 0) {
                 loadSplash();
@@ -613,8 +613,8 @@ public final class GameCanvas extends Canvas {
                 loadAssets();
             }
         } else {
-            Mid.languageIndex = 0;
-            setLanguage(Mid.languageIndex, false);
+            Mid.lang = 0;
+            setLanguage(Mid.lang, false);
             loadAssets();
             navigate(MENU_LANGUAGE, (byte) 1);
             appState = 2;
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas {
         firstItem = savedPositions[stackDepth] >> 4;
         menuId = savedTypes[stackDepth];
         selectedItem = savedPositions[stackDepth] & 15;
-        menuItems = MenuData.items[savedTypes[stackDepth]];
+        menuItems = SequenceTable.sequences[savedTypes[stackDepth]];
         softKeyMask = savedFlags[stackDepth];
         layoutMenu();
         stackDepth--;
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas {
         titleY = 3 + logoHeight + 3;
 
         int panelTop = titleY + titlePanelHeight;
-        int availableHeight = SCREEN_HEIGHT - panelTop - softKeys.height(0);
+        int availableHeight = SCREEN_HEIGHT - panelTop - softKeys.getSequenceHeight(0);
         menuY = panelTop + ((availableHeight - menuHeight) >> 1);
 
         int contentHeight = menuHeight - 2 * arrowHeight;
@@ -703,7 +703,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public static void addSoftKeys() {
-        if ((softKeyMask & 1) == 1 && StateManager.mode == 1) {
+        if ((softKeyMask & 1) == 1 && StateManager.stateId == 1) {
             addRightSoftKey();
         } else if ((softKeyMask & 1) == 1) {
             addLeftSoftKey();
@@ -735,13 +735,13 @@ public final class GameCanvas extends Canvas {
     }
 
     private static void addLeftSoftKey() {
-        addRegion(0, softKeyY, softKeys.width(0), softKeys.height(0),
+        addRegion(0, softKeyY, softKeys.getSequenceWidth(0), softKeys.getSequenceHeight(0),
                 CMD_LEFT, 1,
                 -1, -1, -1, -1, -1);
     }
 
     private static void addRightSoftKey() {
-        addRegion(softKeyRightX, softKeyY, softKeys.width(0), softKeys.height(0),
+        addRegion(softKeyRightX, softKeyY, softKeys.getSequenceWidth(0), softKeys.getSequenceHeight(0),
                 CMD_RIGHT, 1,
                 -1, -1, -1, -1, -1);
     }
@@ -926,7 +926,7 @@ public final class GameCanvas extends Canvas {
                     int flags = selected[7];
 
                     if (appState == STATE_MENU && menuId == MENU_ABOUT) {
-                        textBox.onCommand(action);
+                        textBox.onKey(action);
 
                         if (itemIndex != -1 && action != 8) {
                             selectedItem = (byte) itemIndex;
@@ -1146,7 +1146,7 @@ public final class GameCanvas extends Canvas {
                 case '\u0005':
                 case '\u0032':
                     if (menuId == MENU_ABOUT) {
-                        textBox.keyPressed(key);
+                        textBox.scrollByKey(key);
                     }
 
                     selectedItem = selectedItem - 1 >= 0 ? selectedItem - 1 : 0;
@@ -1160,7 +1160,7 @@ public final class GameCanvas extends Canvas {
                 case '\u0006':
                 case '\u0038': {
                     if (menuId == MENU_ABOUT) {
-                        textBox.keyPressed(key);
+                        textBox.scrollByKey(key);
                     }
 
                     int count = menuItems.length;
@@ -1199,9 +1199,9 @@ public final class GameCanvas extends Canvas {
         }
 
         smallFont.setColor(1);
-        int topPadding = menuPanel.sprite.height(10) / 2;
-        int availableHeight = menuPanel.sprite.height(0) - topPadding;
-        int panelWidth = menuPanel.sprite.width(0);
+        int topPadding = menuPanel.sprite.getSequenceHeight(10) / 2;
+        int availableHeight = menuPanel.sprite.getSequenceHeight(0) - topPadding;
+        int panelWidth = menuPanel.sprite.getSequenceWidth(0);
         int availableWidth = panelWidth - (topPadding / 2);
         int textAreaWidth = availableWidth - 6;
         String baseText = strings[16];

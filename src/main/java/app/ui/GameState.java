@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * in that order.
  */
 public abstract class GameState {
-   public Input input = Input.create();
+   public Input input = Input.getInstance();
    public GameCanvas game;
    static boolean initialized = false;
    public StateManager manager;

@@ -21,7 +21,7 @@ public final class HomeScreen extends GameState
         this.game.repaintLoading();
         super.input.loadConfig();
         this.game.repaintLoading();
-        super.input.setLanguage(Mid.languageCodes[Mid.languageIndex]);
+        super.input.setLanguage(Mid.languageCodes[Mid.lang]);
         
         Input.setForceReload(super.input.isRandomOrder());
         
@@ -33,10 +33,10 @@ public final class HomeScreen extends GameState
         // apply width and height for text region
         int h;
         int w;
-        h = GameCanvas.menuPanel.frame.getHeight(0)  - GameCanvas.menuPanel.frame.getHeight(10)/2;
+        h = GameCanvas.menuPanel.sprite.getSequenceHeight(0)  - GameCanvas.menuPanel.sprite.getSequenceHeight(10)/2;
         
-        GameCanvas.menuPanel.frame.getWidth(0);
-        int menuX = (w = GameCanvas.menuPanel.frame.getWidth(0)) - 12 - 7;
+        GameCanvas.menuPanel.sprite.getSequenceWidth(0);
+        int menuX = (w = GameCanvas.menuPanel.sprite.getSequenceWidth(0)) - 12 - 7;
         
         String body = super.input.getLiteral("homeWebBody");
         short lines[][] = font.wrapText(body.toCharArray(), menuX);
@@ -83,7 +83,7 @@ public final class HomeScreen extends GameState
 
     public final void tick(long elapsedTime, int input)
     {
-        GameCanvas.setSoftKeyMask(10);
+        GameCanvas.setAppState(10);
     }
 
     public final void keyDown(char keyCode)
@@ -105,7 +105,7 @@ public final class HomeScreen extends GameState
                 return;
             case '\0':
             {
-                GameCanvas.setAppState((byte) 2);
+                GameCanvas.setAppState2((byte) 2);
                 this.game.navigate((byte) 0, (byte) 1);
                 manager.setState(-1);
                 break;

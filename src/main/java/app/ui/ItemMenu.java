@@ -47,8 +47,8 @@ public final class ItemMenu extends Widget{
     this.items = items;
     buttons = new Sprite(Util.loadWithRetry("choice_buttons.ajo"), -1, true);
     arrow = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
-    ResourceLoader.purge();
-    arrow.frameX(0);
+    ResourceLoader.getInstance();
+    arrow.getSequenceWidth(0);
     layout();
     this.listener = listener;
   }
@@ -60,36 +60,36 @@ public final class ItemMenu extends Widget{
 
       for (int i = 0; i < items.size(); i++) {
         entries[i] = new MenuItem(buttons, i);
-        String s = ((AnswerRecord)items.elementAt(i)).text;
-        entries[i].label = new TextLabel(GameCanvas.smallFont, s, buttons.frameX(8) - buttons.frameHeight(i));
+        String s = ((AnswerRecord)items.elementAt(i)).title;
+        entries[i].label = new TextLabel(GameCanvas.smallFont, s, buttons.getSequenceWidth(8) - buttons.getSequenceHeight(i));
         entries[i].font = GameCanvas.smallFont;
         entries[i].setSelected(i == selectedIndex);
       }
       items.size();
-      buttons.frameHeight(0);
+      buttons.getSequenceHeight(0);
       items.size();
     }
   }
 
 
   public void setTop(int top) {
-    int w = 240 - (buttons.frameX(7) + buttons.frameX(0));
+    int w = 240 - (buttons.getSequenceWidth(7) + buttons.getSequenceWidth(0));
     int x = w >> 1;
     bounds.x = (short)x;
     bounds.y = (short)top;
-    buttons.frameHeight(7);
+    buttons.getSequenceHeight(7);
   }
 
   // positions each item and its label below the top of the list
   public final void update() {
     for (int i = 0; i < items.size(); i++) {
-      int y = bounds.y + i * (buttons.frameHeight(i) + spacing);
+      int y = bounds.y + i * (buttons.getSequenceHeight(i) + spacing);
       MenuItem item = entries[i];
       item.bounds.x = bounds.x;
       item.bounds.y = (short)y;
-      item.labelX = item.bounds.x + item.buttons.frameX(item.index);
-      int labelX = item.labelX + item.buttons.frameHeight(item.index) / 2;
-      int labelY = item.bounds.y + ((item.buttons.frameHeight(item.index) >> 1) - (item.font.getLineHeight() >> 1));
+      item.labelX = item.bounds.x + item.buttons.getSequenceWidth(item.index);
+      int labelX = item.labelX + item.buttons.getSequenceHeight(item.index) / 2;
+      int labelY = item.bounds.y + ((item.buttons.getSequenceHeight(item.index) >> 1) - (item.font.getLineHeight() >> 1));
       if (item.label != null) {
         item.label.bounds.x = (short)labelX;
         item.label.bounds.y = (short)labelY;
@@ -107,7 +107,7 @@ public final class ItemMenu extends Widget{
     // render list
     if (visible) {
       for (int i = 0; i < items.size(); i++) {
-        entries[i].highlighted = (((AnswerRecord)items.elementAt(i)).text.equals(selectedName));
+        entries[i].highlighted = (((AnswerRecord)items.elementAt(i)).title.equals(selectedName));
         entries[i].paint(g);
       }
     }
@@ -130,21 +130,21 @@ public final class ItemMenu extends Widget{
 
     for(int i=0; i < items.size(); i++)
     {
-        int mr = GameCanvas.menuPanel.content.measure(0x0000000A) / 2;
-        int mainHeight = GameCanvas.menuPanel.content.measure(1)-mr;
+        int mr = GameCanvas.menuPanel.sprite.getSequenceHeight(0x0000000A) / 2;
+        int mainHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1)-mr;
 
-        int w = 240 - (buttons.frameX(7) + buttons.frameX(offsets[i]));
-        int x = (w >> 1) + buttons.frameX(offsets[i]);
+        int w = 240 - (buttons.getSequenceWidth(7) + buttons.getSequenceWidth(offsets[i]));
+        int x = (w >> 1) + buttons.getSequenceWidth(offsets[i]);
 
-        int y = bounds.y + i * (spacing + buttons.frameHeight(i));
+        int y = bounds.y + i * (spacing + buttons.getSequenceHeight(i));
 
         if (y < GameCanvas.menuY || y > (GameCanvas.menuY + mainHeight)) continue;
 
         // clip the touch region to the visible menu area
-        int h = buttons.frameHeight(i);
+        int h = buttons.getSequenceHeight(i);
         int temp = y + h;
         if (temp > GameCanvas.menuY + mainHeight) h -= (temp - (GameCanvas.menuY + mainHeight));
-        GameCanvas.addRegion(x, y, buttons.frameX(7), h, 22 + (offsets[i]), 1, i, -1, -1, -1, -1);
+        GameCanvas.addRegion(x, y, buttons.getSequenceWidth(7), h, 22 + (offsets[i]), 1, i, -1, -1, -1, -1);
     }
 }
 

@@ -31,8 +31,8 @@ public final class MenuItem extends Widget {
 	 */
 	public void layout() {
             if (index != -1) {
-                int w = buttons.frameX(index) + buttons.frameX(8);
-                int h = buttons.frameHeight(8);
+                int w = buttons.getSequenceWidth(index) + buttons.getSequenceWidth(8);
+                int h = buttons.getSequenceHeight(8);
                 bounds.width = (short)w;
                 bounds.height = (short)h;
             }
@@ -64,9 +64,9 @@ public final class MenuItem extends Widget {
                     drawFrame = (selected ? 8 : 7);
                 }
                 // draw background button first
-                buttons.draw(g, index, bounds.x, bounds.y, 0);
+                buttons.drawFrame(g, index, bounds.x, bounds.y, 0);
                 // draw button over top
-                buttons.draw(g, drawFrame, labelX, bounds.y, 0);
+                buttons.drawFrame(g, drawFrame, labelX, bounds.y, 0);
                 // finally draw the text label
 		label.paint(g);
           }

@@ -20,6 +20,7 @@ public final class SoundPlayer {
 	private static String[] defaultClipNames = {GameCanvas.pageFlipMusic, GameCanvas.bellSound}; //default names of clips
 	private static int[] clipLengths = {290, 375};
 	private static SoundPlayer instance;
+	private boolean music; //Music setting
 
 	/**
 	 * Reads every clip up front, so a missing resource fails here rather than at play time.
@@ -59,6 +60,16 @@ public final class SoundPlayer {
 					}
 				}
 			} catch (Exception ignored) { }
+		}
+	}
+
+	/**
+	 * Stores the music setting; turning it off releases the players. play() does not read it.
+	 */
+	public final void setMusic(boolean on) {
+		this.music = on;
+		if (!on) {
+			releaseAll();
 		}
 	}
 

@@ -53,7 +53,7 @@ public final class StateManager {
 
       switch(id) {
       case 0:
-         this.state = new MenuScreen(this.game, this);
+         this.state = new HomeScreen(this.game, this);
          break;
       case 1:
          this.state = new QuizScreen(this.game, this);

@@ -132,11 +132,11 @@ public final class TextView extends Widget {
 
   public void onKey(int key){
       if (GameCanvas.dragState == 1) {
-          if (GameCanvas.pointerInput.y > GameCanvas.lastPressY) {
-              GameCanvas.keyInput.handleKey((byte)0, '\u0006');
+          if (GameCanvas.pointerInput.lastY > GameCanvas.lastPressY) {
+              GameCanvas.keyInput.enqueue((byte)0, '\u0006');
           } else
-          if (GameCanvas.pointerInput.y < GameCanvas.lastPressY) {
-              GameCanvas.keyInput.handleKey((byte)0, '\u0005');
+          if (GameCanvas.pointerInput.lastY < GameCanvas.lastPressY) {
+              GameCanvas.keyInput.enqueue((byte)0, '\u0005');
           }
       }
   }

@@ -49,7 +49,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
     public Mid() {
     }
 
-    protected void destroyApp(boolean unconditional) {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 
     }
 
@@ -226,7 +226,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
             display.setCurrent(Mid.canvas);
             inputBox = null;
         } else if (c == okCommand) {
-            inputListener.accept(inputBox.getString());
+            inputListener.onText(inputBox.getString());
             display.setCurrent(Mid.canvas);
             inputBox = null;
         }
@@ -234,7 +234,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
 
     /**
      * The max size and constraints are applied after the box is shown. The form parameter is used
-     * as the max size, and constraint is not used.
+     * as the max size, and constraint as the constraints.
      */
     public static void showTextInput(String label, String text, ContentView listener, int form, int constraint) {
         inputBox = new TextBox(label, "", 40, TextField.ANY);
@@ -249,6 +249,6 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
         inputBox.setCommandListener(instance);
         instance.display.setCurrent(inputBox);
         inputBox.setMaxSize(form);
-        inputBox.setConstraints(2);
+        inputBox.setConstraints(constraint);
     }
 }

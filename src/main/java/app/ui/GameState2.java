@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * The menu panel sprite and the time its opening animation started; -1 until first drawn.
+ */
+public final class GameState2 {
+    public Sprite sprite;
+    public long startTime = -1L;
+
+    public GameState2(Sprite sprite) {
+        this.sprite = sprite;
+    }
+}
