@@ -19,6 +19,11 @@ public final class Answer extends PlayerState
     }
     
     
+    public final void setChoices(Vector choices)
+    {
+        this.choices = choices;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

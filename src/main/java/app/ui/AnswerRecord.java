@@ -14,6 +14,31 @@ public final class AnswerRecord
     
     public AnswerRecord(){}
     
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+    
+    public final void setValue(String value)
+    {
+        this.value = value;
+    }
+    
+    public final void setImage(String image)
+    {
+        this.image = image;
+    }
+    
+    public final void setNextQuestionKey(String nextQuestionKey)
+    {
+        this.nextQuestionKey = nextQuestionKey;
+    }
+    
+    public final void setTip(String tip)
+    {
+        this.tip = tip;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

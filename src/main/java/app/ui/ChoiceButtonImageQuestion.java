@@ -17,6 +17,11 @@ public final class ChoiceButtonImageQuestion extends PlayerState
         super.type = new PlayMode(PlayerState.CHOICE_BUTTON_IMAGE);
     }
     
+    public final void setChoices(Vector choices)
+    {
+        this.choices = choices;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

@@ -17,6 +17,16 @@ public final class ChoiceImageScrollQuestion extends PlayerState
         super.type = new PlayMode(PlayerState.CHOICE_IMAGE_SCROLL);
     }
     
+    public final void setChoices(Vector choices)
+    {
+        this.choices = choices;
+    }
+    
+    public final void setImage(String image)
+    {
+        this.image = image;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

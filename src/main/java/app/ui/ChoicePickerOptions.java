@@ -20,6 +20,36 @@ public final class ChoicePickerOptions
     {
     }
     
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+    
+    public final void setWidth(int width)
+    {
+        this.width = width;
+    }
+    
+    public final void setStyle(String style)
+    {
+        this.style = style;
+    }
+    
+    public final void setDefaultValue(String defaultValue)
+    {
+        this.defaultValue = defaultValue;
+    }
+    
+    public final void setOptions(Vector options)
+    {
+        this.options = options;
+    }
+    
+    public final void setRangeOption(RangeOption range)
+    {
+        this.range = range;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

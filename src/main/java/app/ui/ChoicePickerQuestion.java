@@ -14,4 +14,9 @@ public final class ChoicePickerQuestion extends PlayerState
     {
         super.type = new PlayMode(PlayerState.PICKER);
     }
+    
+    public final void setChoicePickerOptions(Vector pickers)
+    {
+        this.pickers = pickers;
+    }
 }

@@ -185,7 +185,7 @@ public final class Input
      */
     public final void loadConfig()
     {
-        String lang = Mid.languageCodes[Mid.languageIndex];
+        String lang = Mid.languageCodes[Mid.lang];
          //-------------[ Questions ]----------------
             //if current lang is NOT equals language
         if(!language.equals(lang) || !String.valueOf(forceReload).equals(String.valueOf(randomOrder)) ||

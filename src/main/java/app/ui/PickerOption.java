@@ -12,6 +12,16 @@ public final class PickerOption
     {
     }
     
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+    
+    public final void setValue(int value)
+    {
+        this.value = value;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

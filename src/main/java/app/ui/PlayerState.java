@@ -32,6 +32,7 @@ public class PlayerState
     public String category;
     public String filter;
     public PreQuestionTip preQuestionTip;
+    public String background;
     
     public boolean answered;
     private boolean tipVisible;
@@ -46,6 +47,61 @@ public class PlayerState
         this.answered = value;
     }
 
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+    
+    public final void setCategory(String category)
+    {
+        this.category = category;
+    }
+    
+    public final void setMandatory(boolean mandatory)
+    {
+        this.mandatory = mandatory;
+    }
+    
+    public final void setQuestionKey(String key)
+    {
+        this.key = key;
+    }
+    
+    public final int getAnswerTimeInSeconds()
+    {
+        return answerTime;
+    }
+    
+    public final void setAnswerTimeInSeconds(int answerTime)
+    {
+        this.answerTime = answerTime;
+    }
+    
+    public final String getFilter()
+    {
+        return filter;
+    }
+    
+    public final void setFilter(String filter)
+    {
+        this.filter = filter;
+    }
+    
+    public final void setQuestionTip(String questionTip)
+    {
+        this.questionTip = questionTip;
+    }
+    
+    public final void setPreQuestionTip(PreQuestionTip preQuestionTip)
+    {
+        this.preQuestionTip = preQuestionTip;
+    }
+    
+    public final void setBackground(String background)
+    {
+        this.background = background;
+    }
+    
     /**
      * This constructor runs before the subclass constructor, so type is still null here.
      */

@@ -15,6 +15,21 @@ public final class PreQuestionTip
         time = 0;
     }
     
+    public final int getAnswerTimeInSeconds()
+    {
+        return time;
+    }
+    
+    public final void setAnswerTimeInSeconds(int time)
+    {
+        this.time = time;
+    }
+    
+    public final void setTip(String title)
+    {
+        this.title = title;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

@@ -15,6 +15,26 @@ public final class RangeOption
     {
     }
     
+    public final void setFrom(int from)
+    {
+        this.from = from;
+    }
+    
+    public final void setTo(int to)
+    {
+        this.to = to;
+    }
+    
+    public final void setInterval(int interval)
+    {
+        this.interval = interval;
+    }
+    
+    public final void setDecimalDigits(int decimalDigits)
+    {
+        this.decimalDigits = decimalDigits;
+    }
+    
     public final String toString()
     {
         StringBuffer buf = new StringBuffer();

@@ -1,0 +1,8 @@
+package app.ui;
+
+public final class XmlParserFactory {
+
+	public XmlParser newParser() {
+		return new XmlParser();
+	}
+}
