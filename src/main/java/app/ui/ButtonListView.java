@@ -45,29 +45,29 @@ public final class ButtonListView extends ContentView {
     {
     }
 
-    public final void init()
+    public final void onShow()
     {
         selectedIndex = 0;
         items = new Vector();
-        model = (ChoiceImageQuestion)owner.getModel();
+        model = (ChoiceImageQuestion)context.getCurrentQuestion();
         if(model != null)
         {
-            for(Enumeration enumeration = model.answers.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
+            for(Enumeration enumeration = model.choices.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
         }
         if(items != null)
             itemCount = items.size();
-        loadButtons();
+        onLoad();
         font = GameCanvas.smallFont;
         padding = 13;
         margin = 6;
         arrowGap = 2 * padding;
         buttonY = GameCanvas.menuY;
         textY = GameCanvas.menuY + padding;
-        leftInset = GameCanvas.menuPanel.metrics.getSize(10) / 2;
-        viewHeight = GameCanvas.menuPanel.metrics.getSize(1) - leftInset - padding;
-        screenWidth = GameCanvas.menuPanel.metrics.getExtent(0);
+        leftInset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - leftInset - padding;
+        screenWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
         textWidth = screenWidth - 2 * margin;
-        title = model.text;
+        title = model.title;
         titleLines = font.wrapText(title.toCharArray(), textWidth);
         textHeight = 2 * padding + (font.getLineHeight() + font.getLineGap()) * titleLines.length;
         int buttonHeight = margin + buttonImages[0].getHeight();
@@ -103,26 +103,26 @@ public final class ButtonListView extends ContentView {
         	scrollPos = 0;
         	arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);         	
         	ResourceLoader.getInstance();
-        	arrowWidth = arrowSprite.getFrameWidth(0);
-        	arrowHeight = arrowSprite.getFrameHeight(0);        	
+        	arrowWidth = arrowSprite.getSequenceWidth(0);
+        	arrowHeight = arrowSprite.getSequenceHeight(0);        	
         	topY = GameCanvas.menuY;        	
         	scrollBottomY = viewHeight + padding;
         	arrowX = 240 - arrowHeight;
         }
     }
 
-    public final void onMessage(String s)
+    public final void onText(String s)
     {
     }
 
-    public final void loadButtons()
+    public final void onLoad()
     {
         if(model != null)
         {
             buttonImages = new Image[2];
             buttonImages[0] = ResourceLoader.getInstance().loadImage("choice_btn_on.png");
             buttonImages[1] = ResourceLoader.getInstance().loadImage("choice_btn_off.png");
-            questionImage = ResourceLoader.getInstance().loadImage((new StringBuffer()).append(model.imageName.toLowerCase()).append(".png").toString());
+            questionImage = ResourceLoader.getInstance().loadImage((new StringBuffer()).append(model.image.toLowerCase()).append(".png").toString());
         }
     }
 
@@ -130,7 +130,7 @@ public final class ButtonListView extends ContentView {
     {
     	
     	
-        g.setClip((240 - (GameCanvas.menuPanel.metrics.getExtent(0)))/2 , GameCanvas.menuY + padding, 240, viewHeight);        
+        g.setClip((240 - (GameCanvas.menuPanel.sprite.getSequenceWidth(0)))/2 , GameCanvas.menuY + padding, 240, viewHeight);        
     	int left = (240 - textWidth) >> 1;        
         font.setColor(1);        
         font.drawLines(g, title.toCharArray(), titleLines, left, textY + margin, textWidth, 3, 0, 10);
@@ -139,9 +139,9 @@ public final class ButtonListView extends ContentView {
         for(int i = 0; i < items.size(); i++)
         {
             AnswerRecord answer = (AnswerRecord)items.elementAt(i);
-            String label = answer.label;
+            String label = answer.title;
             int labelWidth = font.measureText(label.toCharArray());
-            if(model.answered && Util.equalsIgnoreCase(model.selectedAnswer.label, label))
+            if(model.answered && Util.equalsIgnoreCase(model.selectedChoice.title, label))
                 buttonBg = buttonImages[1];
             else
                 buttonBg = buttonImages[0];
@@ -192,25 +192,25 @@ public final class ButtonListView extends ContentView {
         if (scrollable) {       
         	
         	if (scrollPos == 0)	{
-        		arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - padding, 0, true);
+        		arrowSprite.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - padding, 0, true);
         	}
         		
         	if (scrollPos == maxScroll)	{
-        		arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
+        		arrowSprite.drawAtTime(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
         	}
         		
         	if (scrollPos > 0 && scrollPos < maxScroll) {
-        		arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
-        		arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - padding, 0, true);
+        		arrowSprite.drawAtTime(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
+        		arrowSprite.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - padding, 0, true);
         	}
         }        	
     }    
 
-    public final void onTimer(long l)
+    public final void onTick(long l)
     {
     }
 
-    public final void handleKey(char c)
+    public final void onKey(char c)
     {
         switch(c)
         {
@@ -219,11 +219,11 @@ public final class ButtonListView extends ContentView {
 
         case 2: // '\002'
         case 53: // '5'
-            owner.getModel().setSelected(true);
+            context.getCurrentQuestion().setAnswered(true);
             AnswerRecord answer;
-            ((ChoiceImageQuestion)owner.getModel()).selectedAnswer = answer = (AnswerRecord)items.elementAt(selectedIndex);
-            if (answer.hint != null && (answer.hint.length() > 0))
-                ((ChoiceImageQuestion)owner.getModel()).pendingHint = answer.hint;
+            ((ChoiceImageQuestion)context.getCurrentQuestion()).selectedChoice = answer = (AnswerRecord)items.elementAt(selectedIndex);
+            if (answer.tip != null && (answer.tip.length() > 0))
+                ((ChoiceImageQuestion)context.getCurrentQuestion()).questionTip = answer.tip;
             break;
 
         case 4: // '\004'
@@ -256,7 +256,7 @@ public final class ButtonListView extends ContentView {
             		contentY = buttonY + questionImage.getHeight() + gap / 2;
             		
             	}
-            	drawOverlays();
+            	refresh();
             	return;
             }
             break;
@@ -271,7 +271,7 @@ public final class ButtonListView extends ContentView {
             		contentY = buttonY + questionImage.getHeight() + gap / 2;
             		
             	}
-            	drawOverlays();
+            	refresh();
             	return;
             }
             break;
@@ -279,12 +279,12 @@ public final class ButtonListView extends ContentView {
         }
     }
 
-    public final void onPause()
+    public final void onHide()
     {
     }
     
     // Touch regions: 34 + index for each button, 5 and 6 for the scroll arrows
-    public final void drawOverlays()
+    public final void refresh()
     {
     	
     	int left = (240 - screenWidth) / 2;
@@ -325,7 +325,7 @@ public final class ButtonListView extends ContentView {
         }
     }
            
-    public final void onPointer(int k) {
+    public final void onCommand(int k) {
     	
     	for(int i = 0; i < items.size(); i++) {
     		if (k == (i + 34)) { 

@@ -28,11 +28,11 @@ public final class CardView extends ContentView {
 		// first size.
 		if (noteImage == null) {
 			noteImage = ResourceLoader.getInstance().loadImage("postit.png");
-			int h = GameCanvas.menuPanel.layout.scaled(1);
+			int h = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
 
-			int t = GameCanvas.menuPanel.layout.scaled(10);
+			int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 			h -= t;
-			int w = GameCanvas.menuPanel.layout.span(0);
+			int w = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 
 			noteImage = Util.scale(noteImage, w - (t / 2), h);
 		}
@@ -46,10 +46,10 @@ public final class CardView extends ContentView {
 		BitmapFont f2 = GameCanvas.mediumFont;
 
 		int startY2 = GameCanvas.menuY;
-		int t = GameCanvas.menuPanel.layout.scaled(10);
-		int maxY = GameCanvas.menuPanel.layout.scaled(1);
+		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
+		int maxY = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
 		int availableH = maxY - t;
-		int maxAreaW = GameCanvas.menuPanel.layout.span(0);
+		int maxAreaW = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 		int w = maxAreaW - t / 2;
 
 		int maxTextW = w - 12;

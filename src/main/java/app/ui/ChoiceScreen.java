@@ -53,33 +53,33 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     }
     
     @Override
-    public final void init() {
+    public final void onShow() {
         ChoiceScreen.selectedIndex = 0;
         this.choices = new Vector();
-        this.choiceModel = (ChoiceImageScrollQuestion)super.state.getCurrentQuestion();
+        this.choiceModel = (ChoiceImageScrollQuestion)super.context.getCurrentQuestion();
         if (this.choiceModel != null) {
             final ChoiceImageScrollQuestion choiceModel = this.choiceModel;
-            for (final Enumeration<AnswerRecord> elements = choiceModel.answers.elements(); elements.hasMoreElements(); this.choices.addElement(elements.nextElement())) {}
+            for (final Enumeration<AnswerRecord> elements = choiceModel.choices.elements(); elements.hasMoreElements(); this.choices.addElement(elements.nextElement())) {}
         }
         if (this.choices != null) {
             ChoiceScreen.choiceCount = this.choices.size();
         }
-        this.loadAssets();
+        this.onLoad();
         final ChoiceScreen choiceScreen = this;
         this.textFont = GameCanvas.smallFont;
         choiceScreen.lineHeight = 13;
         choiceScreen.padding = 6;
         ChoiceScreen.itemSpan = 2 * choiceScreen.lineHeight;
         choiceScreen.textY = GameCanvas.menuY + choiceScreen.lineHeight + choiceScreen.padding;
-        choiceScreen.marginTop = GameCanvas.menuPanel.screen.scaleY(10) / 2;
-        choiceScreen.availableHeight = GameCanvas.menuPanel.screen.scaleY(1) - choiceScreen.marginTop - choiceScreen.lineHeight;
-        choiceScreen.screenWidth = GameCanvas.menuPanel.screen.scaleX(0);
+        choiceScreen.marginTop = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+        choiceScreen.availableHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - choiceScreen.marginTop - choiceScreen.lineHeight;
+        choiceScreen.screenWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
         choiceScreen.textWidth = choiceScreen.screenWidth - 2 * choiceScreen.padding;
         final ChoiceImageScrollQuestion choiceModel2 = choiceScreen.choiceModel;
-        choiceScreen.text = choiceModel2.questionText;
+        choiceScreen.text = choiceModel2.title;
         choiceScreen.textLines = this.textFont.wrapText(choiceScreen.text.toCharArray(), choiceScreen.textWidth);
         choiceScreen.textBlockHeight = choiceScreen.lineHeight + (choiceScreen.textFont.getLineHeight() + choiceScreen.textFont.getLineGap()) * choiceScreen.textLines.length;
-        choiceScreen.listHeight = choiceScreen.padding + choiceScreen.choices.size() * choiceScreen.buttonSheet.getFrameHeight(0);
+        choiceScreen.listHeight = choiceScreen.padding + choiceScreen.choices.size() * choiceScreen.buttonSheet.getSequenceHeight(0);
         int n;
         if (choiceScreen.availableHeight > choiceScreen.screenWidth) {
             n = choiceScreen.screenWidth / 2;
@@ -89,7 +89,7 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
         }
         choiceScreen.previewImage = Util.scale(choiceScreen.previewImage, n, n);
         final int n2 = choiceScreen.padding + choiceScreen.previewImage.getHeight();
-        choiceScreen.scrollStep = choiceScreen.buttonSheet.getFrameHeight(0) + choiceScreen.padding;
+        choiceScreen.scrollStep = choiceScreen.buttonSheet.getSequenceHeight(0) + choiceScreen.padding;
         choiceScreen.previewY = GameCanvas.menuY + choiceScreen.textBlockHeight + choiceScreen.lineHeight;
         choiceScreen.listY = choiceScreen.previewY + choiceScreen.previewImage.getHeight() + choiceScreen.padding;
         if (choiceScreen.availableHeight < choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight) {
@@ -102,8 +102,8 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
             ChoiceScreen.scrollOffset = 0;
             ChoiceScreen.arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
             ResourceLoader.getInstance();
-            ChoiceScreen.arrowHeight = ChoiceScreen.arrowSprite.getFrameHeight(0);
-            ChoiceScreen.arrowWidth = ChoiceScreen.arrowSprite.getFrameWidth(0);
+            ChoiceScreen.arrowHeight = ChoiceScreen.arrowSprite.getSequenceHeight(0);
+            ChoiceScreen.arrowWidth = ChoiceScreen.arrowSprite.getSequenceWidth(0);
             ChoiceScreen.arrowBaseY = GameCanvas.menuY;
             ChoiceScreen.scrollTop = choiceScreen2.availableHeight + choiceScreen2.lineHeight;
             ChoiceScreen.arrowX = 240 - ChoiceScreen.arrowWidth;
@@ -111,50 +111,50 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     }
     
     @Override
-    public final void onMessage(final String s) {
+    public final void onText(final String s) {
     }
     
     @Override
-    public final void loadAssets() {
+    public final void onLoad() {
         if (this.choiceModel != null) {
             this.buttonSheet = new Sprite(Util.loadWithRetry("choice_buttons.ajo"), -1, true);
             ResourceLoader.getInstance();
-            this.previewImage = ResourceLoader.loadImage(new StringBuffer().append(this.choiceModel.imageName.toLowerCase()).append(".png").toString());
+            this.previewImage = ResourceLoader.loadImage(new StringBuffer().append(this.choiceModel.image.toLowerCase()).append(".png").toString());
             this.itemMenu = new ItemMenu(this.choices, this);
         }
     }
     
     @Override
     public final void paint(final Graphics graphics) {
-        graphics.setClip((240 - GameCanvas.menuPanel.screen.scaleX(0)) / 2, GameCanvas.menuY + this.lineHeight, 240, this.availableHeight);
+        graphics.setClip((240 - GameCanvas.menuPanel.sprite.getSequenceWidth(0)) / 2, GameCanvas.menuY + this.lineHeight, 240, this.availableHeight);
         this.textFont.drawLines(graphics, this.text.toCharArray(), this.textLines, 240 - this.textWidth >> 1, this.textY, this.textWidth, 3, 0, 10);
         graphics.drawImage(this.previewImage, 120, this.previewY, 17);
         this.textFont.setColor(0);
-        if (this.choiceModel.hasSelection) {
-            this.itemMenu.setSelectedName(this.choiceModel.selectedAnswer.name);
+        if (this.choiceModel.answered) {
+            this.itemMenu.setSelectedName(this.choiceModel.selectedChoice.title);
         }
-        this.buttonSheet.getFrameWidth(8);
-        this.buttonSheet.getFrameWidth(this.choiceIndexes[0]);
-        this.buttonSheet.getFrameWidth(this.choiceIndexes[0]);
+        this.buttonSheet.getSequenceWidth(8);
+        this.buttonSheet.getSequenceWidth(this.choiceIndexes[0]);
+        this.buttonSheet.getSequenceWidth(this.choiceIndexes[0]);
         this.itemMenu.paint(graphics);
         final Graphics graphics2 = graphics;
         final ChoiceScreen choiceScreen = this;
         if (choiceScreen.scrollable) {
             if (ChoiceScreen.scrollOffset == 0) {
-                ChoiceScreen.arrowSprite.drawFrame(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
             }
             if (ChoiceScreen.scrollOffset == ChoiceScreen.maxScrollIndex) {
-                ChoiceScreen.arrowSprite.drawFrame(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
             }
             if (ChoiceScreen.scrollOffset > 0 && ChoiceScreen.scrollOffset < ChoiceScreen.maxScrollIndex) {
-                ChoiceScreen.arrowSprite.drawFrame(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
-                ChoiceScreen.arrowSprite.drawFrame(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
             }
         }
     }
     
     @Override
-    public final void update(final long n) {
+    public final void onTick(final long n) {
         this.itemMenu.setTop(this.listY);
         this.itemMenu.update();
     }
@@ -164,7 +164,7 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     }
     
     @Override
-    public final void handleKey(final char c) {
+    public final void onKey(final char c) {
         switch (c) {
             case '\0': {
                 return;
@@ -174,12 +174,12 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
             }
             case '\u0002':
             case '5': {
-                super.state.getCurrentQuestion().setAnswered(true);
+                super.context.getCurrentQuestion().setAnswered(true);
                 final AnswerRecord answerRecord = (AnswerRecord)this.choices.elementAt(ChoiceScreen.selectedIndex);
-                final ChoiceImageScrollQuestion choiceModel = (ChoiceImageScrollQuestion)super.state.getCurrentQuestion();
-                choiceModel.selectedAnswer = answerRecord;
-                if (answerRecord.value != null && answerRecord.value.length() > 0) {
-                    ((ChoiceImageScrollQuestion)super.state.getCurrentQuestion()).answer = answerRecord.value;
+                final ChoiceImageScrollQuestion choiceModel = (ChoiceImageScrollQuestion)super.context.getCurrentQuestion();
+                choiceModel.selectedChoice = answerRecord;
+                if (answerRecord.tip != null && answerRecord.tip.length() > 0) {
+                    ((ChoiceImageScrollQuestion)super.context.getCurrentQuestion()).questionTip = answerRecord.tip;
                     return;
                 }
                 break;
@@ -215,12 +215,12 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
                 }
                 this.itemMenu.setSelectedIndex(ChoiceScreen.selectedIndex);
                 this.syncItemPosition();
-                this.registerRegions();
+                this.refresh();
                 return;
             }
             case '\u0006':
             case '8': {
-                if (this.listY + (ChoiceScreen.selectedIndex + 1) * (this.buttonSheet.getFrameHeight(0) + this.padding) > GameCanvas.menuY + this.availableHeight) {
+                if (this.listY + (ChoiceScreen.selectedIndex + 1) * (this.buttonSheet.getSequenceHeight(0) + this.padding) > GameCanvas.menuY + this.availableHeight) {
                     this.textY -= this.scrollStep;
                     this.previewY -= this.scrollStep;
                     this.listY -= this.scrollStep;
@@ -241,18 +241,18 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
                 }
                 this.itemMenu.setSelectedIndex(ChoiceScreen.selectedIndex);
                 this.syncItemPosition();
-                this.registerRegions();
+                this.refresh();
                 return;
             }
         }
     }
     
     @Override
-    public final void onKeyReleased() {
+    public final void onHide() {
     }
     
     @Override
-    public final void registerRegions() {
+    public final void refresh() {
         this.itemMenu.paintOverlay();
         if (this.scrollable) {
             GameCanvas.removeRegion(5);
@@ -264,7 +264,7 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     }
     
     @Override
-    public final void handleCommand(final int n) {
+    public final void onCommand(final int n) {
         this.itemMenu.onKey(n);
         if (n == 5) {
             GameCanvas.keyInput.enqueue((byte)0, '\u0005');

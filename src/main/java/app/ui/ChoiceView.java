@@ -77,15 +77,15 @@ public final class ChoiceView extends ContentView {
 
 		f = GameCanvas.smallFont;
 		m = 13;
-		int t = GameCanvas.menuPanel.layout.scaled(10);
+		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		h = t / 2;
 
-		availableH = GameCanvas.menuPanel.layout.scaled(1) - 2 * h;
-		maxAreaH = GameCanvas.menuPanel.layout.span(0);
+		availableH = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - 2 * h;
+		maxAreaH = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 		w = maxAreaH - 2 * h;
 		startY = textTopY = GameCanvas.menuY;
 
-		text = dateData.text;
+		text = dateData.title;
 		lines = f.wrapText(text.toCharArray(), w);
 
 		int textHeight = m + f.getLineHeight() * lines.length;

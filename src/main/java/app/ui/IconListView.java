@@ -43,18 +43,18 @@ public final class IconListView extends ContentView {
     private static int arrowGap;
     private static int scrollPos = 0;
  
-    public final void init()
+    public final void onShow()
     {
         selectedIndex = 0;
         items = new Vector();
-        model = (ChoiceButtonImageQuestion)owner.getModel();
+        model = (ChoiceButtonImageQuestion)context.getCurrentQuestion();
         if(model != null)
         {
-            for(Enumeration enumeration = model.answers.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
+            for(Enumeration enumeration = model.choices.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
         }
         if(items != null)
             itemCount = items.size();
-        loadIcons();
+        onLoad();
         layout();
 
         if(scrollable) {
@@ -62,8 +62,8 @@ public final class IconListView extends ContentView {
 
         	arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
         	ResourceLoader.getInstance();
-        	arrowWidth = arrowSprite.getFrameWidth(0);
-        	arrowHeight = arrowSprite.getFrameHeight(0);
+        	arrowWidth = arrowSprite.getSequenceWidth(0);
+        	arrowHeight = arrowSprite.getSequenceHeight(0);
         	topY = GameCanvas.menuY;
         	scrollTop = viewHeight + rowHeight;
         	arrowX = 240 - arrowHeight;
@@ -80,11 +80,11 @@ public final class IconListView extends ContentView {
         gap = rowHeight;
         itemsY = GameCanvas.menuY;
         textY = GameCanvas.menuY;
-        int leftInset = GameCanvas.menuPanel.metrics.getSize(10) / 2;
-        viewHeight = GameCanvas.menuPanel.metrics.getSize(1) - leftInset - rowHeight;
-        screenWidth = GameCanvas.menuPanel.metrics.getExtent(0);
+        int leftInset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - leftInset - rowHeight;
+        screenWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
         textWidth = screenWidth - 2 * margin;
-        title = model.text;
+        title = model.title;
         titleLines = font.wrapText(title.toCharArray(), textWidth);
         textHeight = rowHeight + (font.getLineHeight() + font.getLineGap()) * titleLines.length;        
         int rowH = rowHeight;
@@ -125,17 +125,17 @@ public final class IconListView extends ContentView {
         }
     }
     
-    public final void onMessage(String s)
+    public final void onText(String s)
     {
     }
     
-    public final void loadIcons()
+    public final void onLoad()
     {
         if(items != null)
         {
             icons = new Image[items.size()];
             for(int i = 0; i < items.size(); i++)
-                icons[i] = ResourceLoader.getInstance().loadImage((new StringBuffer()).append(((AnswerRecord)items.elementAt(i)).imageName.toLowerCase()).append(".png").toString());
+                icons[i] = ResourceLoader.getInstance().loadImage((new StringBuffer()).append(((AnswerRecord)items.elementAt(i)).image.toLowerCase()).append(".png").toString());
 
         }
     }
@@ -144,7 +144,7 @@ public final class IconListView extends ContentView {
     public final void paint(Graphics g)
     {
         int left = (240 - textWidth) >> 1;
-        g.setClip((240 - (GameCanvas.menuPanel.metrics.getExtent(0)))/2 , GameCanvas.menuY + rowHeight, 240, viewHeight);
+        g.setClip((240 - (GameCanvas.menuPanel.sprite.getSequenceWidth(0)))/2 , GameCanvas.menuY + rowHeight, 240, viewHeight);
         font.drawLines(g, title.toCharArray(), titleLines, left, textY + margin, textWidth, 1, 0, 10);
         int col1 = (240 - (icons[0].getWidth() << 1) - gap) / 2;
         int col2 = icons[0].getWidth() + col1 + gap;
@@ -157,7 +157,7 @@ public final class IconListView extends ContentView {
                 x = col1;
             else
                 x = col2;
-            if(model.answered && model.selectedAnswer.imageName.equals(((AnswerRecord)model.answers.elementAt(i)).imageName))
+            if(model.answered && model.selectedChoice.image.equals(((AnswerRecord)model.choices.elementAt(i)).image))
             {
                 // Green box around the chosen answer once answered
                 g.setColor(0xff00);
@@ -171,31 +171,31 @@ public final class IconListView extends ContentView {
             } 
             g.drawImage(icons[i], x, top, Graphics.TOP | Graphics.LEFT);
             if(i % 2 != 0)
-                top = itemsY + icons[0].getHeight() + gap;
+                top += icons[0].getHeight() + gap;
         }
 
         if (scrollable) {           
         	if (scrollPos == 0)	{
-        		arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - rowHeight, 0, true);
+        		arrowSprite.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - rowHeight, 0, true);
         	}
         		
         	if (scrollPos == maxScroll)	{
-        		arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
+        		arrowSprite.drawAtTime(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
         	}
         		
         	if (scrollPos > 0 && scrollPos < maxScroll) {
-        		arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
-        		arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - rowHeight, 0, true);
+        		arrowSprite.drawAtTime(g, 0, GameCanvas.elapsedTime, arrowX, topY + arrowGap + arrowWidth, 0, true);
+        		arrowSprite.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, topY + viewHeight - rowHeight, 0, true);
         	}
         }
 
     }
     
-    public final void onTimer(long l)
+    public final void onTick(long l)
     {
     }
     
-    public final void handleKey(char c)
+    public final void onKey(char c)
     {
         switch(c)
         {
@@ -204,11 +204,11 @@ public final class IconListView extends ContentView {
         
         case 2: // '\002'
         case 53: // '5'
-            owner.getModel().setSelected(true);
+            context.getCurrentQuestion().setAnswered(true);
             AnswerRecord answer;
-            ((ChoiceButtonImageQuestion)owner.getModel()).selectedAnswer = answer = (AnswerRecord)items.elementAt(selectedIndex);
-            if (answer.hint != null && answer.hint.length() > 0)
-                ((ChoiceButtonImageQuestion)owner.getModel()).pendingHint = answer.hint;
+            ((ChoiceButtonImageQuestion)context.getCurrentQuestion()).selectedChoice = answer = (AnswerRecord)items.elementAt(selectedIndex);
+            if (answer.tip != null && answer.tip.length() > 0)
+                ((ChoiceButtonImageQuestion)context.getCurrentQuestion()).questionTip = answer.tip;
             break;
         
         case 4: // '\004'
@@ -240,7 +240,7 @@ public final class IconListView extends ContentView {
                     textY -= scrollStep;
                     itemsY = textY + textHeight;
                 }
-                drawOverlays();
+                refresh();
                 return;
             }
             break;
@@ -254,14 +254,14 @@ public final class IconListView extends ContentView {
                     textY += scrollStep;
                     itemsY = textY + textHeight;
                 }
-                drawOverlays();
+                refresh();
                 return;
             }
             break;
         }
     }
     
-    public final void onPause()
+    public final void onHide()
     {
     }
 
@@ -269,7 +269,7 @@ public final class IconListView extends ContentView {
 
     
     // Touch regions: 35 + index for each icon, 5 and 6 for the scroll arrows
-    public final void drawOverlays()
+    public final void refresh()
     {
     	
     	int col1 = (240 - (icons[0].getWidth() << 1) - gap) / 2;
@@ -313,7 +313,7 @@ public final class IconListView extends ContentView {
                 GameCanvas.addRegion(x, GameCanvas.menuY, icons[0].getWidth(), ypos, i + 35, 1, i+35, -1, -1, -1, -1);                
             }
             if(i % 2 != 0)
-                top = itemsY + icons[0].getHeight() + gap;
+                top += icons[0].getHeight() + gap;
         }    	
         if (scrollable) {             
            GameCanvas.removeRegion(5);              	
@@ -323,7 +323,7 @@ public final class IconListView extends ContentView {
         }
     }
     
-    public final void onPointer(int k) {
+    public final void onCommand(int k) {
     	
     	for(int i = 0; i < items.size(); i++) {
     		if (k == (i + 35)) { 

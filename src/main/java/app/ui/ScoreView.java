@@ -1,18 +1,32 @@
 package app.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
-/**
- * Every hook is empty, so this view draws nothing and ignores keys and commands.
- */
+import z.movisol.Mid;
+
 public final class ScoreView extends ContentView {
 
-	public final void onShow() {
+	private TextQuestion textData;
+	private BitmapFont f;
+	private int m;
+	private int w;
+	private int startY;
+	private short[][] lines;
 
+	public final void onShow() {
+		textData = (TextQuestion) context.getCurrentQuestion();
+		f = GameCanvas.smallFont;
+		m = 13;
+		int h = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+		w = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - 2 * h;
+		startY = GameCanvas.menuY + h;
+		lines = f.wrapText(textData.title.toCharArray(), w);
 	}
 
 	public final void onText(String t) {
-
+		textData.selectedValue = t;
+		textData.setAnswered(t.length() > 0);
 	}
 
 	public final void onLoad() {
@@ -20,7 +34,11 @@ public final class ScoreView extends ContentView {
 	}
 
 	public final void paint(Graphics g) {
-
+		f.setColor(1);
+		f.drawLines(g, textData.title.toCharArray(), lines, 240 - w >> 1, startY, w, 3, 0, 10);
+		if (textData.selectedValue != null) {
+			f.drawString(g, textData.selectedValue, 120, startY + m + f.getLineHeight() * lines.length, 17);
+		}
 	}
 
 	public final void onTick(long delta) {
@@ -28,7 +46,19 @@ public final class ScoreView extends ContentView {
 	}
 
 	public final void onKey(char k) {
-
+		switch (k) {
+		case '\0':
+		case '\u0001':
+			if (context.isAdvanceLocked()) {
+				context.setAdvanceLocked(false);
+			}
+			break;
+		case '\u0002':
+		case '5':
+			context.setAdvanceLocked(true);
+			Mid.showTextInput(textData.title, textData.selectedValue == null ? "" : textData.selectedValue, this, 40, TextField.ANY);
+			break;
+		}
 	}
 
 	public final void onHide() {

@@ -99,8 +99,8 @@ public final class TextLabel extends Widget implements Selectable {
             if (!scrolling){
                 font.drawString(g, shortText, bounds.x, bounds.y-font.getLineHeight(), 3);
             } else {
-                int mr = GameCanvas.menuPanel.content.measure(0x0000000A) / 2;
-                int mainHeight = GameCanvas.menuPanel.content.measure(1)-mr-13;
+                int mr = GameCanvas.menuPanel.sprite.getSequenceHeight(0x0000000A) / 2;
+                int mainHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1)-mr-13;
                 if (bounds.y < (GameCanvas.menuY + mainHeight)) {
                     font.getLineHeight();
                     font.drawMarquee(g, text, bounds.x, bounds.y-font.getLineHeight(), maxWidth, 3);
@@ -114,8 +114,8 @@ public final class TextLabel extends Widget implements Selectable {
             if (!scrolling){
                 font.drawWrapped(g, shortText, bounds.x, bounds.y, bounds.width, font.getLineHeight(), 0);
             } else {
-                int mr = GameCanvas.menuPanel.content.measure(0x0000000A) / 2;
-                int mainHeight = GameCanvas.menuPanel.content.measure(1)-mr-13;
+                int mr = GameCanvas.menuPanel.sprite.getSequenceHeight(0x0000000A) / 2;
+                int mainHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1)-mr-13;
                 if (bounds.y < (GameCanvas.menuY + mainHeight)) {
                     font.drawScrollingClipped(g, text, bounds.x, bounds.y, maxWidth, font.getLineHeight(), 0);
                 }

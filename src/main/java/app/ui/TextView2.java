@@ -53,7 +53,7 @@ public final class TextView2 extends ContentView implements ChoiceListener {
 		onLoad();
 
 		// Text rendering setup
-		int t = GameCanvas.menuPanel.layout.scaled(10);
+		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		f = GameCanvas.smallFont;
 		m = 13;
 		h = 6;
@@ -61,9 +61,9 @@ public final class TextView2 extends ContentView implements ChoiceListener {
 
 		startY = GameCanvas.menuY + t / 2 + m;
 
-		t = GameCanvas.menuPanel.layout.scaled(10);
-		maxModuleY = GameCanvas.menuPanel.layout.scaled(1) - t;
-		maxAreaH = GameCanvas.menuPanel.layout.span(0);
+		t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
+		maxModuleY = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - t;
+		maxAreaH = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 
 		w = maxAreaH - t;
 
@@ -134,8 +134,8 @@ public final class TextView2 extends ContentView implements ChoiceListener {
 
 	public final void paint(Graphics g) {
 
-		int t = GameCanvas.menuPanel.layout.scaled(10);
-		g.setClip((240 - GameCanvas.menuPanel.layout.span(0)) / 2,
+		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
+		g.setClip((240 - GameCanvas.menuPanel.sprite.getSequenceWidth(0)) / 2,
 				GameCanvas.menuY + t / 2 + m / 2, 240, maxModuleY - m);
 
 		int x = 240 - w >> 1;

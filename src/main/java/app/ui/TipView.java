@@ -24,11 +24,11 @@ public final class TipView extends ContentView {
 		if (noteImage == null) {
 			noteImage = ResourceLoader.getInstance().loadImage("postit.png");
 
-			int t = GameCanvas.menuPanel.layout.scaled(10);
+			int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 
-			int availableH = GameCanvas.menuPanel.layout.scaled(1) - t;
+			int availableH = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - t;
 
-			int w = GameCanvas.menuPanel.layout.span(0);
+			int w = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 
 			// Scaled once to the panel width less half a margin, then kept static for later tips.
 			noteImage = Util.scale(noteImage, w - (t / 2), availableH);
@@ -43,10 +43,10 @@ public final class TipView extends ContentView {
 		BitmapFont f2 = GameCanvas.mediumFont;
 
 		int startY2 = GameCanvas.menuY;
-		int t = GameCanvas.menuPanel.layout.scaled(10);
-		int maxY = GameCanvas.menuPanel.layout.scaled(1);
+		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
+		int maxY = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
 		int availableH = maxY - t;
-		int maxAreaW = GameCanvas.menuPanel.layout.span(0);
+		int maxAreaW = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 		int w = maxAreaW - t / 2;
 
 		int maxTextW = w - 12;

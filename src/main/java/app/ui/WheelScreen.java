@@ -42,16 +42,16 @@ public final class WheelScreen extends ContentView {
     }
     
     @Override
-    public final void init() {
+    public final void onShow() {
         this.selectedPicker = 0;
-        this.pickerModel = (ChoicePickerQuestion)super.state.getCurrentQuestion();
+        this.pickerModel = (ChoicePickerQuestion)super.context.getCurrentQuestion();
         this.pickers = new Vector();
         this.pickerY = 0;
         this.lineHeight = 13;
         this.padding = 6;
-        final int scaleY = GameCanvas.menuPanel.screen.scaleY(1);
-        final int n = GameCanvas.menuPanel.screen.scaleX(0) - this.padding;
-        final short[][] wrapText = GameCanvas.labelFont.wrapText(this.pickerModel.label.toCharArray(), n);
+        final int scaleY = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
+        final int n = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - this.padding;
+        final short[][] wrapText = GameCanvas.smallFont.wrapText(this.pickerModel.title.toCharArray(), n);
         this.blockHeight = this.lineHeight + GameCanvas.smallFont.getLineHeight() * wrapText.length;
         ResourceLoader.getInstance();
         final int bgHeight = ResourceLoader.loadImage("wheel_picker_bg.png").getHeight();
@@ -62,38 +62,38 @@ public final class WheelScreen extends ContentView {
         else {
             this.pickerY = GameCanvas.menuY + this.blockHeight + this.padding;
         }
-        for (int i = 0; i < this.pickerModel.options.size(); ++i) {
+        for (int i = 0; i < this.pickerModel.pickers.size(); ++i) {
             final WheelPicker wheelPicker = new WheelPicker();
             int min = 0;
             int step = 1;
-            final ChoicePickerOptions choicePickerOptions = (ChoicePickerOptions)this.pickerModel.options.elementAt(i);
+            final ChoicePickerOptions choicePickerOptions = (ChoicePickerOptions)this.pickerModel.pickers.elementAt(i);
             int count = 0;
             int offset = 0;
-            final String label = choicePickerOptions.label;
+            final String label = choicePickerOptions.title;
             final Vector vector = new Vector();
             final Vector vector2 = new Vector();
             wheelPicker.label = label;
             if (choicePickerOptions.range != null) {
                 final RangeOption range = choicePickerOptions.range;
-                min = range.min;
-                final int max = range.max;
-                step = range.step;
-                count = (max - step) / step - min + 1;
+                min = range.from;
+                final int max = range.to;
+                step = range.interval;
+                count = (max - min) / step;
             }
-            if (choicePickerOptions.initialValue != null) {
-                if (!choicePickerOptions.initialValue.equals("0")) {
-                    String.valueOf(Integer.parseInt(choicePickerOptions.initialValue) - min);
+            if (choicePickerOptions.defaultValue != null) {
+                if (!choicePickerOptions.defaultValue.equals("0")) {
+                    String.valueOf(Integer.parseInt(choicePickerOptions.defaultValue) - min);
                 }
             }
-            if (choicePickerOptions.choices != null) {
-                if (choicePickerOptions.choices.size() > 0) {
-                    final int size = choicePickerOptions.choices.size();
+            if (choicePickerOptions.options != null) {
+                if (choicePickerOptions.options.size() > 0) {
+                    final int size = choicePickerOptions.options.size();
                     count += size;
                     offset = size + 0;
-                    for (int n6 = 0; n6 < choicePickerOptions.choices.size(); ++n6) {
-                        final PickerOption pickerOption = (PickerOption)choicePickerOptions.choices.elementAt(n6);
-                        final String label2 = pickerOption.label;
-                        final PickerOption pickerOption2 = (PickerOption)choicePickerOptions.choices.elementAt(n6);
+                    for (int n6 = 0; n6 < choicePickerOptions.options.size(); ++n6) {
+                        final PickerOption pickerOption = (PickerOption)choicePickerOptions.options.elementAt(n6);
+                        final String label2 = pickerOption.title;
+                        final PickerOption pickerOption2 = (PickerOption)choicePickerOptions.options.elementAt(n6);
                         final int value = pickerOption2.value;
                         vector.addElement(label2);
                         vector2.addElement(new Integer(value));
@@ -108,15 +108,15 @@ public final class WheelScreen extends ContentView {
                 }
             }
             wheelPicker.setItems(vector);
-            this.labelX = 120 - (GameCanvas.menuPanel.screen.scaleX(0) >> 1);
-            if (GameCanvas.menuPanel.screen.scaleX(0) >> 1 > WheelPicker.bgImage.getWidth()) {
-                this.offsetX = (GameCanvas.menuPanel.screen.scaleX(0) >> 1) - WheelPicker.bgImage.getWidth() >> 1;
+            this.labelX = 120 - (GameCanvas.menuPanel.sprite.getSequenceWidth(0) >> 1);
+            if (GameCanvas.menuPanel.sprite.getSequenceWidth(0) >> 1 > WheelPicker.bgImage.getWidth()) {
+                this.offsetX = (GameCanvas.menuPanel.sprite.getSequenceWidth(0) >> 1) - WheelPicker.bgImage.getWidth() >> 1;
             }
             else {
                 this.offsetX = 120 - WheelPicker.bgImage.getWidth() >> 1;
             }
             int n7;
-            if (this.pickerModel.options.size() == 1) {
+            if (this.pickerModel.pickers.size() == 1) {
                 n7 = 120 - (WheelPicker.bgImage.getWidth() >> 1);
             }
             else if (i == 0) {
@@ -144,18 +144,18 @@ public final class WheelScreen extends ContentView {
     }
     
     @Override
-    public final void onMessage(final String s) {
+    public final void onText(final String s) {
     }
     
     @Override
-    public final void loadAssets() {
+    public final void onLoad() {
     }
     
     @Override
     public final void paint(final Graphics graphics) {
-        final int n = GameCanvas.menuY + (GameCanvas.menuPanel.screen.scaleY(10) >> 1) + this.padding;
+        final int n = GameCanvas.menuY + (GameCanvas.menuPanel.sprite.getSequenceHeight(10) >> 1) + this.padding;
         final int n2 = GameCanvas.menuY + (this.pickerY - GameCanvas.menuY - this.blockHeight) / 2 + this.padding;
-        final int n4 = GameCanvas.menuPanel.screen.scaleX(0) - this.padding;
+        final int n4 = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - this.padding;
         int n5;
         if (n < n2) {
             n5 = n2;
@@ -165,7 +165,7 @@ public final class WheelScreen extends ContentView {
         }
         final int n6 = n5;
         GameCanvas.smallFont.setColor(1);
-        GameCanvas.smallFont.drawWrapped(graphics, this.pickerModel.label, 240 - n4 >> 1, n6, n4, this.blockHeight, 17);
+        GameCanvas.smallFont.drawWrapped(graphics, this.pickerModel.title, 240 - n4 >> 1, n6, n4, this.blockHeight, 17);
         final int size = this.pickers.size();
         for (int i = 0; i < size; ++i) {
             boolean active = false;
@@ -195,14 +195,14 @@ public final class WheelScreen extends ContentView {
     }
     
     @Override
-    public final void update(final long n) {
+    public final void onTick(final long n) {
         if (this.scrolling && n > WheelScreen.nextScrollTime) {
             ((WheelPicker)this.pickers.elementAt(this.selectedPicker)).scroll(this.scrollDirection);
         }
     }
     
     @Override
-    public final void handleKey(final char c) {
+    public final void onKey(final char c) {
         switch (c) {
             case '\u0003':
             case '4': {
@@ -245,7 +245,7 @@ public final class WheelScreen extends ContentView {
             final WheelPicker wheelPicker = (WheelPicker)this.pickers.elementAt(i);
             final String s = wheelPicker.values.elementAt(wheelPicker.selectedIndex).toString();
             System.out.println(new StringBuffer().append("tmp").append(i).append(" = ").append(s).toString());
-            ((ChoicePickerOptions)this.pickerModel.options.elementAt(i)).selectedValue = s;
+            ((ChoicePickerOptions)this.pickerModel.pickers.elementAt(i)).selectedValue = s;
             if (s.equals("0") || s.equals("00") || s.equals("")) {
                 ++n;
                 System.out.println(new StringBuffer().append("Zero Man = ").append(s).toString());
@@ -271,19 +271,19 @@ public final class WheelScreen extends ContentView {
     }
     
     @Override
-    public final void onKeyReleased() {
+    public final void onHide() {
         this.scrolling = false;
         this.refreshSelections();
     }
     
     @Override
-    public final void registerRegions() {
+    public final void refresh() {
         final Vector pickers = this.pickers;
         final int size = pickers.size();
         pickers.elementAt(0);
         for (int i = 0; i < size; ++i) {
             int n;
-            if (this.pickerModel.options.size() == 1) {
+            if (this.pickerModel.pickers.size() == 1) {
                 n = 120 - (WheelPicker.bgImage.getWidth() >> 1);
             }
             else if (i == 0) {
@@ -298,7 +298,7 @@ public final class WheelScreen extends ContentView {
     }
     
     @Override
-    public final void handleCommand(final int selectedPicker) {
+    public final void onCommand(final int selectedPicker) {
         final int size = this.pickers.size();
         for (int i = 0; i < size; ++i) {
             if (selectedPicker == i + 29) {
@@ -306,10 +306,10 @@ public final class WheelScreen extends ContentView {
             }
         }
         if (GameCanvas.dragState == 1) {
-            if (GameCanvas.pointerInput.y > GameCanvas.lastPressY) {
+            if (GameCanvas.pointerInput.lastY > GameCanvas.lastPressY) {
                 GameCanvas.keyInput.enqueue((byte)0, '\u0006');
             }
-            else if (GameCanvas.pointerInput.y < GameCanvas.lastPressY) {
+            else if (GameCanvas.pointerInput.lastY < GameCanvas.lastPressY) {
                 GameCanvas.keyInput.enqueue((byte)0, '\u0005');
             }
         }
