@@ -9,13 +9,13 @@ public final class QuizScreen extends GameState
     {
         super(gamecanvas, statemanager);
         input = new Input2();
-        quiz.reset();
+        super.input.reset();
         progressBar = new ProgressBar();
-        progressBar.total = quiz.getCount();
+        progressBar.total = super.input.getQuestionCount();
         setSoftKeys(false);
-        quiz.getResponses().removeAllElements();
-        quiz.setIndex(0);
-        if(input.isFirst())
+        super.input.getHistory().removeAllElements();
+        super.input.pushHistory(0);
+        if(input.hasPreQuestionTip())
         {
             mode = -1;
             currentMode = mode;
@@ -40,7 +40,7 @@ public final class QuizScreen extends GameState
     public void paint(Graphics g)
     {
         GameCanvas.drawMenu(g, true);
-        if(GameCanvas.menuPanel.sprite.visible)
+        if(GameCanvas.menuPanel.sprite.finished)
         {
             // -1 shows the intro card, 1 the tip, anything else the question view
             switch(currentMode)
@@ -55,42 +55,42 @@ public final class QuizScreen extends GameState
 
             case 2:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 3:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 0:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 4:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 5:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 6:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 7:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             case 8:
                 contentView.paint(g);
-                quiz.getState().shown = true;
+                super.input.getCurrentQuestion().loaded = true;
                 break;
 
             default:
@@ -99,9 +99,9 @@ public final class QuizScreen extends GameState
         }
         // progress bar: full image clipped to the reached share
         g.setClip(0, 0, 240, 348);
-        g.drawImage(progressBar.background, 120, progressBar.y, 17);
-        g.setClip(120 - (progressBar.background.getWidth() >> 1), progressBar.y, progressBar.value * progressBar.background.getWidth() / progressBar.total, progressBar.background.getHeight());
-        g.drawImage(progressBar.fill, 120, progressBar.y, 17);
+        g.drawImage(progressBar.barImage, 120, progressBar.barY, 17);
+        g.setClip(120 - (progressBar.barImage.getWidth() >> 1), progressBar.barY, progressBar.value * progressBar.barImage.getWidth() / progressBar.total, progressBar.barImage.getHeight());
+        g.drawImage(progressBar.selectedBarImage, 120, progressBar.barY, 17);
         g.setClip(0, 0, 240, 348);
     }
 
@@ -110,101 +110,101 @@ public final class QuizScreen extends GameState
         switch(currentMode)
         {
         case -1: 
-            cardView.onTimer(time);
+            cardView.onTick(time);
             break;
 
         case 1:
-            tipView.onTimer(time);
+            tipView.onTick(time);
             break;
 
         default:
-            contentView.onTimer(time);
+            contentView.onTick(time);
             break;
         }
     }
 
     private void updateProgress()
     {
-        progressBar.value = quiz.getProgress();
+        progressBar.value = super.input.getStep();
     }
 
     private void exitToMenu()
     {
-        stateManager.setState(2);
-        GameCanvas.setSoftKeyMask(16);
+        manager.setState(2);
+        GameCanvas.setAppState(16);
         game.playSound(GameCanvas.bellSoundId);
     }
 
     private void openMenu()
     {
-        stateManager.setState(0);
-        GameCanvas.setSoftKeyMask(10);
+        manager.setState(0);
+        GameCanvas.setAppState(10);
     }
 
     private void selectView()
     {
         if(contentView != null)
             contentView = null;
-        if(input.isFirst() && currentMode == -1)
+        if(input.hasPreQuestionTip() && currentMode == -1)
         {
             cardView = new CardView();
-            cardView.init();
+            cardView.onShow();
             return;
         }
-        if(input.isLast() && currentMode == 1)
+        if(input.hasText() && currentMode == 1)
         {
             tipView = new TipView();
-            tipView.init();
+            tipView.onShow();
             return;
         }
-        PlayerState playerstate = quiz.getState();
-        switch(playerstate.mode.id)
+        PlayerState playerstate = super.input.getCurrentQuestion();
+        switch(playerstate.type.typeCode)
         {
         case 2:
-            contentView = new TextView();
-            contentView.init();
+            contentView = new ChoiceView();
+            contentView.onShow();
             mode = 2;
             defaultMode = 2;
             return;
 
         case 7:
-            contentView = new IconListView();
-            contentView.init();
+            contentView = new ChoiceScreen();
+            contentView.onShow();
             mode = 7;
             defaultMode = 7;
             return;
 
         case 4:
-            contentView = new ScoreView();
-            contentView.init();
+            contentView = new IconListView();
+            contentView.onShow();
             mode = 4;
             defaultMode = 4;
             return;
 
         case 5:
-            contentView = new ButtonListView();
-            contentView.init();
+            contentView = new ScoreView();
+            contentView.onShow();
             mode = 5;
             defaultMode = 5;
             return;
 
         case 6:
-            contentView = new ChoiceView();
-            contentView.init();
+            contentView = new ButtonListView();
+            contentView.onShow();
             mode = 6;
             defaultMode = 6;
             return;
 
         case 3:
-            contentView = new ChoiceScreen();
-            contentView.init();
+            contentView = new WheelScreen();
+            contentView.onShow();
             mode = 3;
             defaultMode = 3;
             break;
 
         case 0:
-            contentView = new WheelScreen();
-            contentView.init();
+            contentView = new TextView2();
+            contentView.onShow();
             mode = 0;
             defaultMode = 0;
             return;
@@ -219,38 +219,39 @@ public final class QuizScreen extends GameState
         switch(currentMode)
         {
         case -1: 
-            cardView.handleKey(c);
+            cardView.onKey(c);
             break;
 
         case 1:
-            tipView.handleKey(c);
+            tipView.onKey(c);
             break;
 
         default:
-            contentView.handleKey(c);
+            contentView.onKey(c);
             break;
         }
         switch(c)
         {
         case '\0':
-            GameCanvas.menuPanel.timer = -1L;
+            GameCanvas.menuPanel.startTime = -1L;
             openHelp();
             switch(mode)
             {
             case -1:
-                if(input.hasPrevious())
+                if(input.goBack())
                 {
-                    if(input.isLast())
+                    if(input.hasText())
                     {
                         mode = 1;
                         currentMode = mode;
+                        selectView();
                         break;
                     }
                     currentMode = defaultMode;
                     selectView();
                     break;
                 }
-                quiz.setActive(false);
+                super.input.setAdvanceLocked(false);
                 openMenu();
                 break;
 
@@ -261,16 +262,16 @@ public final class QuizScreen extends GameState
                 break;
 
             default:
-                if(input.isFirst())
+                if(input.hasPreQuestionTip())
                 {
                     mode = -1;
                     currentMode = mode;
                     selectView();
                     break;
                 }
-                if(input.hasPrevious())
+                if(input.goBack())
                 {
-                    if(input.isLast())
+                    if(input.hasText())
                     {
                         mode = 1;
                         currentMode = mode;
@@ -281,7 +282,7 @@ public final class QuizScreen extends GameState
                     selectView();
                     break;
                 }
-                quiz.setActive(false);
+                super.input.setAdvanceLocked(false);
                 openMenu();
                 break;
             }
@@ -290,10 +291,10 @@ public final class QuizScreen extends GameState
         case '\u0001':
         case '\u0002':
             setSoftKeys(false);
-            if(quiz.getState().answered && !quiz.isLocked() || mode == -1 || mode == 1)
+            if(super.input.getCurrentQuestion().answered && !super.input.isAdvanceLocked() || mode == -1 || mode == 1)
             {
-                GameCanvas.menuPanel.timer = -1L;
-                if(!quiz.isComplete())
+                GameCanvas.menuPanel.startTime = -1L;
+                if(!super.input.isFinished())
                     openHelp();
                 switch(mode)
                 {
@@ -304,12 +305,13 @@ public final class QuizScreen extends GameState
                     break;
 
                 case 1:
-                    if(input.hasNext())
+                    if(input.advance())
                     {
-                        if(input.isFirst())
+                        if(input.hasPreQuestionTip())
                         {
                             mode = -1;
                             currentMode = mode;
+                            selectView();
                             break;
                         }
                         currentMode = defaultMode;
@@ -320,22 +322,23 @@ public final class QuizScreen extends GameState
                     break;
 
                 default:
-                    if(input.isLast())
+                    if(input.hasText())
                     {
                         mode = 1;
                         currentMode = mode;
                         selectView();
-                        if(quiz.isComplete())
+                        if(super.input.isFinished())
                             openHelp();
                         break;
                     }
-                    if(input.hasNext())
+                    if(input.advance())
                     {
                         selectView();
-                        if(input.isFirst())
+                        if(input.hasPreQuestionTip())
                         {
                             mode = -1;
                             currentMode = mode;
+                            selectView();
                             break;
                         }
                         currentMode = defaultMode;
@@ -353,25 +356,25 @@ public final class QuizScreen extends GameState
             break;
         }
         updateProgress();
-        if(quiz.isComplete())
+        if(super.input.isFinished())
         {
-            GameCanvas.setSoftKeyMask(5);
-            if(input.isFirst() && mode == -1)
-                GameCanvas.setSoftKeyMask(12);
-            if(input.isLast() && mode != 1)
-                GameCanvas.setSoftKeyMask(12);
+            GameCanvas.setAppState(5);
+            if(input.hasPreQuestionTip() && mode == -1)
+                GameCanvas.setAppState(12);
+            if(input.hasText() && mode != 1)
+                GameCanvas.setAppState(12);
         }
         updateSoftKeys();
     }
 
     private void updateSoftKeys()
     {
-        if(quiz.getState().answered || mode == -1 || mode == 1 || mode == 3 || mode == 2)
+        if(super.input.getCurrentQuestion().answered || mode == -1 || mode == 1 || mode == 3 || mode == 2)
         {
             setSoftKeys(true);
-            if(mode == 3 && !((ChoiceScreen)contentView).isChanged())
+            if(mode == 3 && !((WheelScreen)contentView).isChanged())
                 setSoftKeys(false);
-            if(mode != 2 || ((TextView)contentView).isComplete())
+            if(mode != 2 || ((ChoiceView)contentView).isDateValid())
                 return;
         }
         setSoftKeys(false);
@@ -381,30 +384,30 @@ public final class QuizScreen extends GameState
     {
         if(flag)
         {
-            if(!quiz.isComplete())
+            if(!super.input.isFinished())
             {
-                GameCanvas.setSoftKeyMask(12);
+                GameCanvas.setAppState(12);
                 return;
             }
-            GameCanvas.setSoftKeyMask(5);
-            if(input.isFirst() && mode == -1)
-                GameCanvas.setSoftKeyMask(12);
-            if(input.isLast() && mode != 1)
+            GameCanvas.setAppState(5);
+            if(input.hasPreQuestionTip() && mode == -1)
+                GameCanvas.setAppState(12);
+            if(input.hasText() && mode != 1)
             {
-                GameCanvas.setSoftKeyMask(12);
+                GameCanvas.setAppState(12);
                 return;
             }
         } else
         {
-            if(quiz.isComplete())
+            if(super.input.isFinished())
             {
-                GameCanvas.setSoftKeyMask(68);
-                if(input.isFirst() && mode == -1)
-                    GameCanvas.setSoftKeyMask(36);
-                if(!input.isLast() || mode == 1)
+                GameCanvas.setAppState(68);
+                if(input.hasPreQuestionTip() && mode == -1)
+                    GameCanvas.setAppState(36);
+                if(!input.hasText() || mode == 1)
                     return;
             }
-            GameCanvas.setSoftKeyMask(36);
+            GameCanvas.setAppState(36);
         }
     }
 
@@ -418,15 +421,15 @@ public final class QuizScreen extends GameState
         switch(currentMode)
         {
         case -1: 
-            cardView.onPause();
+            cardView.onHide();
             break;
 
         case 1:
-            tipView.onPause();
+            tipView.onHide();
             break;
 
         default:
-            contentView.onPause();
+            contentView.onHide();
             break;
         }
         updateSoftKeys();
@@ -441,15 +444,15 @@ public final class QuizScreen extends GameState
         switch(currentMode)
         {
         case -1: 
-            cardView.onPointer(command);
+            cardView.onCommand(command);
             return;
 
         case 1:
-            tipView.onPointer(command);
+            tipView.onCommand(command);
             return;
 
         default:
-            contentView.onPointer(command);
+            contentView.onCommand(command);
             return;
         }
     }

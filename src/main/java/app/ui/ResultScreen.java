@@ -11,50 +11,50 @@ public final class ResultScreen extends GameState
     public ResultScreen(GameCanvas gamecanvas, StateManager statemanager)
     {
         super(gamecanvas, statemanager);
-        strings = Input.create();
+        strings = Input.getInstance();
         margin = 13;
         padding = 6;
         arrowInset = margin;
-        viewHeight = GameCanvas.menuPanel.sprite.getFrameHeight(1) - margin;
-        menuHeight = GameCanvas.menuPanel.sprite.getFrameHeight(1);
-        textWidth = (panelWidth = GameCanvas.menuPanel.sprite.getFrameWidth(0)) - 2 * padding;
+        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - margin;
+        menuHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
+        textWidth = (panelWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0)) - 2 * padding;
         scrollStep = viewHeight / 10;
         availableHeight = viewHeight;
         contentTop = GameCanvas.menuY;
         int total = 0;
-        Vector vector = strings.getAnswers();
+        Vector vector = strings.getQuestions();
         for(int index = 0; index < vector.size(); index++)
-            total += Integer.parseInt(((Answer)vector.elementAt(index)).record.value);
+            total += Integer.parseInt(((Answer)vector.elementAt(index)).selectedChoice.value);
 
         // share of the best possible score decides which result is shown
-        double percent = ((double)total / (double)(strings.getAnswers().size() * 10)) * 100D;
+        double percent = ((double)total / (double)(strings.getQuestions().size() * 10)) * 100D;
         switch(percent >= 46D && percent <= 55D ? 2 : percent < 46D ? 3 : percent > 55D ? 1 : -1)
         {
         case 1:
-            title = strings.getString("R1Title");
-            description = strings.getString("R1Description");
+            title = strings.getLiteral("R1Title");
+            description = strings.getLiteral("R1Description");
             rankImage = ResourceLoader.getInstance().loadImage("r1.png");
             break;
 
         case 2:
-            title = strings.getString("R2Title");
-            description = strings.getString("R2Description");
+            title = strings.getLiteral("R2Title");
+            description = strings.getLiteral("R2Description");
             rankImage = ResourceLoader.getInstance().loadImage("r2.png");
             break;
 
         case 3:
-            title = strings.getString("R3Title");
-            description = strings.getString("R3Description");
+            title = strings.getLiteral("R3Title");
+            description = strings.getLiteral("R3Description");
             rankImage = ResourceLoader.getInstance().loadImage("r3.png");
             break;
 
         default:
             break;
         }
-        lines = GameCanvas.titleFont.wrapText(title.toCharArray(), textWidth);
-        footer = GameCanvas.textFont.wrapText(description.toCharArray(), textWidth);
-        titleHeight = (GameCanvas.titleFont.getLineHeight() + GameCanvas.titleFont.getLineGap()) * lines.length;
-        blockSpacing = (GameCanvas.textFont.getLineHeight() + GameCanvas.textFont.getLineGap()) * footer.length;
+        lines = GameCanvas.bigFont.wrapText(title.toCharArray(), textWidth);
+        footer = GameCanvas.smallFont.wrapText(description.toCharArray(), textWidth);
+        titleHeight = (GameCanvas.bigFont.getLineHeight() + GameCanvas.bigFont.getLineGap()) * lines.length;
+        blockSpacing = (GameCanvas.smallFont.getLineHeight() + GameCanvas.smallFont.getLineGap()) * footer.length;
         topSpacing = rankImage.getHeight();
         contentHeight = titleHeight + margin + topSpacing + margin + blockSpacing + margin;
         if(availableHeight < contentHeight)
@@ -70,8 +70,8 @@ public final class ResultScreen extends GameState
         {
             arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
             ResourceLoader.getInstance();
-            arrowHeight = arrowSprite.getFrameHeight(0);
-            arrowWidth = arrowSprite.getFrameWidth(0);
+            arrowHeight = arrowSprite.getSequenceHeight(0);
+            arrowWidth = arrowSprite.getSequenceWidth(0);
             arrowY = GameCanvas.menuY;
             arrowX = 240 - arrowWidth;
         }
@@ -92,27 +92,27 @@ public final class ResultScreen extends GameState
         clipTop = GameCanvas.menuY + padding;
         clipBottom = GameCanvas.menuY + viewHeight;
         g.setClip(0, clipTop, 240, viewHeight);
-        GameCanvas.titleFont.setColor(1);
+        GameCanvas.bigFont.setColor(1);
         int x = (240 - textWidth) >> 1;
-        GameCanvas.titleFont.drawLines(g, title.toCharArray(), lines, x, scrollY, textWidth, 1, 0, lines.length);
+        GameCanvas.bigFont.drawLines(g, title.toCharArray(), lines, x, scrollY, textWidth, 1, 0, lines.length);
         int y = scrollY + titleHeight + margin;
         g.drawImage(rankImage, 120, y, 17);
-        GameCanvas.textFont.setColor(1);
+        GameCanvas.smallFont.setColor(1);
         y += topSpacing + margin;
-        GameCanvas.textFont.drawLines(g, description.toCharArray(), footer, x, y, textWidth, 1, 0, footer.length);
+        GameCanvas.smallFont.drawLines(g, description.toCharArray(), footer, x, y, textWidth, 1, 0, footer.length);
         if(scrollable)
         {
             if(scrollY < contentTop + margin)
-                arrowSprite.draw(g, 0, GameCanvas.elapsedTime, arrowX, arrowY + arrowInset + arrowHeight, 0, true);
+                arrowSprite.drawAtTime(g, 0, GameCanvas.elapsedTime, arrowX, arrowY + arrowInset + arrowHeight, 0, true);
             if(scrollY + contentHeight > clipBottom)
-                arrowSprite.draw(g, 1, GameCanvas.elapsedTime, arrowX, arrowY + menuHeight - arrowInset - padding - arrowHeight / 2, 0, true);
+                arrowSprite.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, arrowY + menuHeight - arrowInset - padding - arrowHeight / 2, 0, true);
         }
         g.setClip(0, 0, 240, 348);
     }
 
     public void tick(long time, int count)
     {
-        GameCanvas.setSoftKeyMask(16);
+        GameCanvas.setAppState(16);
     }
 
     public void keyDown(char c)
@@ -125,8 +125,8 @@ public final class ResultScreen extends GameState
             return;
 
         case '\u0001':
-            StateManager.selectedItem = 0;
-            GameCanvas.setAppState((byte)2);
+            GameCanvas.selectedItem = 0;
+            GameCanvas.setAppState2((byte)2);
             game.navigate((byte)0, (byte)1);
             break;
 
@@ -173,12 +173,12 @@ public final class ResultScreen extends GameState
     {
         if(command == 5)
         {
-            GameCanvas.keyDispatcher.handleKey((byte)0, '\u0005');
+            GameCanvas.keyInput.enqueue((byte)0, '\u0005');
             return;
         }
         if(command == 6)
         {
-            GameCanvas.keyDispatcher.handleKey((byte)0, '\u0006');
+            GameCanvas.keyInput.enqueue((byte)0, '\u0006');
         }
     }
 
