@@ -27,7 +27,7 @@ public final class ResultScreen extends GameState
             total += Integer.parseInt(((Answer)vector.elementAt(index)).selectedChoice.value);
 
         // share of the best possible score decides which result is shown
-        double percent = ((double)total / (double)(strings.getQuestions().size() * 10)) * 100D;
+        double percent = ((double)total * 100D) / (double)(strings.getQuestions().size() * 10);
         switch(percent >= 46D && percent <= 55D ? 2 : percent < 46D ? 3 : percent > 55D ? 1 : -1)
         {
         case 1:
