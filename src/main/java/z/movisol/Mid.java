@@ -85,7 +85,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
             thread = new Thread(this);
             thread.start();
         }
-        if (canvas != null)
+        if (canvas != null && display.getCurrent() != canvas)
             display.setCurrent(canvas);
     }
 
