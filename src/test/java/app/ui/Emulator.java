@@ -30,6 +30,16 @@ final class Emulator {
         });
     }
 
+    /** Starts the MIDlet, picks English and leaves the splash for the main menu. */
+    static void toMainMenu() throws Exception {
+        Emulator.start("movisol.jad");
+        Emulator.waitForCanvas("appState", 2);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForCanvas("appState", 1);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForCanvas("appState", 2);
+    }
+
     static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {

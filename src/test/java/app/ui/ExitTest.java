@@ -13,12 +13,7 @@ public class ExitTest {
 
     @Test
     public void backReturnsAndOkEndsTheMidlet() throws Exception {
-        Emulator.start("movisol.jad");
-        Emulator.waitForCanvas("appState", 2);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 1);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 2);
+        Emulator.toMainMenu();
         for (int i = 0; i < 4; i++)
             Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);

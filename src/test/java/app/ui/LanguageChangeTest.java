@@ -15,12 +15,7 @@ public class LanguageChangeTest {
 
     @Test
     public void aNewLanguageShowsAtOnceAndIsSaved() throws Exception {
-        Emulator.start("movisol.jad");
-        Emulator.waitForCanvas("appState", 2);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 1);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 2);
+        Emulator.toMainMenu();
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);

@@ -13,12 +13,7 @@ public class PauseTest {
 
     @Test
     public void theCanvasResumesWhereItWas() throws Exception {
-        Emulator.start("movisol.jad");
-        Emulator.waitForCanvas("appState", 2);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 1);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 2);
+        Emulator.toMainMenu();
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.DOWN);

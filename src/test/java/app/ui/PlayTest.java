@@ -10,7 +10,7 @@ public class PlayTest {
 
     @Test
     public void homeShowsTheTextThenLeadsBackOrIntoTheQuiz() throws Exception {
-        QuizDriver.toMainMenu();
+        Emulator.toMainMenu();
         assertEquals(0, Emulator.canvasInt("menuId"));
         QuizDriver.play();
         TextView text = (TextView) QuizDriver.field(QuizDriver.screen(), "layout");

@@ -122,7 +122,7 @@ public class QuestionTypesTest {
 
     @Test
     public void eachTypeIsShownAndAnswered() throws Exception {
-        QuizDriver.toMainMenu();
+        Emulator.toMainMenu();
         Mid.languageCodes[Mid.lang] = "t7";
         QuizDriver.play();
         press(Emulator.RIGHT_SOFT);

@@ -7,16 +7,6 @@ import z.movisol.Mid;
 /** Takes the running MIDlet to the main menu and into Play, and reads what the quiz shows. */
 final class QuizDriver {
 
-    /** Starts the MIDlet, picks English and leaves the splash for the main menu. */
-    static void toMainMenu() throws Exception {
-        Emulator.start("movisol.jad");
-        Emulator.waitForCanvas("appState", 2);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 1);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 2);
-    }
-
     /** FIRE on Play (the main menu's first item): the Home screen. */
     static void play() throws Exception {
         press(Emulator.FIRE);

@@ -66,7 +66,7 @@ public class ResultTest {
         return ((Integer) Emulator.get(ResultScreen.class, "scrollY")).intValue();
     }
 
-    private static void toMainMenu() throws Exception {
+    private static void backToMainMenu() throws Exception {
         QuizDriver.press(Emulator.RIGHT_SOFT);
         Emulator.waitForCanvas("appState", 2);
         assertEquals(0, Emulator.canvasInt("menuId"));
@@ -74,7 +74,7 @@ public class ResultTest {
 
     @Test
     public void eachRunEndsOnTheResultItsScorePicks() throws Exception {
-        QuizDriver.toMainMenu();
+        Emulator.toMainMenu();
         run(WORST);
         assertResult("R3");
         assertEquals(Boolean.TRUE, Emulator.get(ResultScreen.class, "scrollable"));
@@ -83,12 +83,12 @@ public class ResultTest {
         assertTrue(scrollY() < top);
         QuizDriver.press(Emulator.UP);
         assertEquals(top, scrollY());
-        toMainMenu();
+        backToMainMenu();
         run(BALANCED);
         assertResult("R2");
-        toMainMenu();
+        backToMainMenu();
         run(BEST);
         assertResult("R1");
-        toMainMenu();
+        backToMainMenu();
     }
 }

@@ -20,12 +20,7 @@ public class SoundTest {
 
     @Test
     public void noSilencesTheClipsAndYesPlaysThem() throws Exception {
-        Emulator.start("movisol.jad");
-        Emulator.waitForCanvas("appState", 2);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 1);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 2);
+        Emulator.toMainMenu();
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
