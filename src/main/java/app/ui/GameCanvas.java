@@ -1194,9 +1194,7 @@ public final class GameCanvas extends Canvas {
 
     private void showAbout() {
         navigate(MENU_ABOUT, (byte) 2);
-        if (textBox == null) {
-            textBox = new TextView();
-        }
+        textBox = new TextView();
 
         smallFont.setColor(1);
         int topPadding = menuPanel.sprite.getSequenceHeight(10) / 2;
@@ -1357,6 +1355,7 @@ public final class GameCanvas extends Canvas {
                         switch (appState) {
                             case STATE_SPLASH:
                                 while (keyInput.hasPending && (key = keyInput.poll()) != '\u0001') {
+                                    if (keyInput.lastType == 1) continue;
                                     switch (key) {
                                         case '\u0002':
                                         case '\u0035':
