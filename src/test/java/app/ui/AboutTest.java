@@ -43,8 +43,11 @@ public class AboutTest {
         Emulator.drag(120, 200, 150);
         assertArrayEquals(top, Emulator.frame());
 
+        Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(0, Emulator.canvasInt("menuId"));
         assertEquals(3, Emulator.canvasInt("selectedItem"));
+        Emulator.press(Emulator.FIRE); // About opens again at its top
+        assertArrayEquals(top, Emulator.frame());
     }
 }

@@ -3,8 +3,6 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 import z.movisol.Mid;
@@ -24,9 +22,11 @@ public class LanguageMenuTest {
         Emulator.press(Emulator.UP);
         assertEquals(0, Emulator.canvasInt("selectedItem"));
 
-        // a touch on the fifth row, Español
-        int row = ((Image[]) Emulator.get(GameCanvas.class, "menuButtons"))[0].getHeight() + Emulator.canvasInt("itemGap");
-        Emulator.tap(120, Emulator.canvasInt("menuStartY") + 4 * row + 5);
+        for (int i = 0; i < 4; i++)
+            Emulator.press(Emulator.DOWN);
+        Mid.canvas.keyPressed(Emulator.FIRE); // Español; the key's release must not leave the splash
+        Emulator.idle(300);
+        Mid.canvas.keyReleased(Emulator.FIRE);
         Emulator.waitForCanvas("appState", 1);
         long shown = System.currentTimeMillis();
         assertEquals(4, Mid.lang);
