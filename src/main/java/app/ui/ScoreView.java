@@ -37,7 +37,8 @@ public final class ScoreView extends ContentView {
 		f.setColor(1);
 		f.drawLines(g, textData.title.toCharArray(), lines, 240 - w >> 1, startY, w, 3, 0, 10);
 		if (textData.selectedValue != null) {
-			f.drawString(g, textData.selectedValue, 120, startY + m + f.getLineHeight() * lines.length, 17);
+			char[] value = textData.selectedValue.toCharArray();
+			f.drawLines(g, value, f.wrapText(value, w), 240 - w >> 1, startY + m + f.getLineHeight() * lines.length, w, 3, 0, 10);
 		}
 	}
 
@@ -66,9 +67,13 @@ public final class ScoreView extends ContentView {
 	}
 
 	public final void refresh() {
-
+		GameCanvas.addRegion(240 - w >> 1, startY, w, GameCanvas.menuY + GameCanvas.menuPanel.sprite.getSequenceHeight(1) - startY, 36,
+				1, 36, -1, -1, -1, -1);
 	}
 
 	public final void onCommand(int cmd) {
+		if (cmd == 36) {
+			GameCanvas.keyInput.enqueue((byte) 0, '\u0002');
+		}
 	}
 }
