@@ -32,11 +32,16 @@ public class QuestionTypesTest {
         QuizDriver.press(key);
     }
 
-    /** FIRE on a date or text question: the text box comes up; it is filled and confirmed. */
+    /** FIRE on a date question: the text box comes up; it is filled and confirmed. */
     private static void type(String text) throws Exception {
-        final Display display = Display.getDisplay(Mid.instance);
         Mid.canvas.keyPressed(Emulator.FIRE);
         Mid.canvas.keyReleased(Emulator.FIRE);
+        confirm(text);
+    }
+
+    /** Fills the text box that came up and confirms it. */
+    private static void confirm(String text) throws Exception {
+        final Display display = Display.getDisplay(Mid.instance);
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
                 return display.getCurrent() instanceof TextBox;
@@ -90,7 +95,9 @@ public class QuestionTypesTest {
             break;
         case PlayerState.TEXT_ENTRY:
             assertNextRefused(q);
-            type("Pasta");
+            Mid.canvas.pointerPressed(120, 150); // a touch on the text question opens the box
+            Mid.canvas.pointerReleased(120, 150);
+            confirm("Pasta");
             assertEquals("Pasta", ((TextQuestion) q).selectedValue);
             assertTrue(q.answered);
             press(Emulator.RIGHT_SOFT);
