@@ -31,8 +31,8 @@ final class Emulator {
     }
 
     /** Starts the MIDlet, picks English and leaves the splash for the main menu. */
-    static void toMainMenu() throws Exception {
-        Emulator.start("movisol.jad");
+    static void toMainMenu(String jad) throws Exception {
+        Emulator.start(jad);
         Emulator.waitForCanvas("appState", 2);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForCanvas("appState", 1);

@@ -13,7 +13,7 @@ public class ExitTest {
 
     @Test
     public void backReturnsAndOkEndsTheMidlet() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
         for (int i = 0; i < 4; i++)
             Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);

@@ -15,7 +15,7 @@ public class LanguageChangeTest {
 
     @Test
     public void aNewLanguageShowsAtOnceAndIsSaved() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);

@@ -21,12 +21,7 @@ public class MoreGamesTest {
                 requests.append(text);
             }
         });
-        Emulator.start("src/test/resources/gmg.jad");
-        Emulator.waitForCanvas("appState", 2);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 1);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForCanvas("appState", 2);
+        Emulator.toMainMenu("src/test/resources/gmg.jad");
         String[] strings = (String[]) Emulator.get(GameCanvas.class, "strings");
         assertEquals("More games", strings[SequenceTable.sequences[0][3]]);
         assertEquals(6, SequenceTable.sequences[0].length);

@@ -13,7 +13,7 @@ public class PauseTest {
 
     @Test
     public void theCanvasResumesWhereItWas() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.DOWN);

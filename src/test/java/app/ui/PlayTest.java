@@ -10,7 +10,7 @@ public class PlayTest {
 
     @Test
     public void homeShowsTheTextThenLeadsBackOrIntoTheQuiz() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
         assertEquals(0, Emulator.canvasInt("menuId"));
         QuizDriver.play();
         TextView text = (TextView) QuizDriver.field(QuizDriver.screen(), "layout");

@@ -129,7 +129,7 @@ public class QuestionTypesTest {
 
     @Test
     public void eachTypeIsShownAndAnswered() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
         Mid.languageCodes[Mid.lang] = "t7";
         QuizDriver.play();
         press(Emulator.RIGHT_SOFT);

@@ -35,7 +35,7 @@ public class QuizTest {
 
     @Test
     public void sixteenDrawnQuestionsRunWithCardsTipsAndProgress() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
         QuizDriver.play();
         Vector first = startQuiz();
         if (QuizDriver.question().preQuestionTip != null) {

@@ -74,7 +74,7 @@ public class ResultTest {
 
     @Test
     public void eachRunEndsOnTheResultItsScorePicks() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
         run(WORST);
         assertResult("R3");
         assertEquals(Boolean.TRUE, Emulator.get(ResultScreen.class, "scrollable"));

@@ -20,7 +20,7 @@ public class SoundTest {
 
     @Test
     public void noSilencesTheClipsAndYesPlaysThem() throws Exception {
-        Emulator.toMainMenu();
+        Emulator.toMainMenu("movisol.jad");
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
