@@ -86,6 +86,7 @@ public final class ButtonListView extends ContentView {
             scrollable = true;
             textY = GameCanvas.menuY + padding;
             buttonY = textY + textHeight;
+            scrollBottomY = viewHeight + padding;
             maxScroll = (textHeight + contentHeight + buttonHeight - scrollBottomY)/scrollStep + 1;
         } else if(spare > contentHeight + buttonHeight)
         {

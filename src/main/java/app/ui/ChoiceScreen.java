@@ -94,6 +94,7 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
         choiceScreen.listY = choiceScreen.previewY + choiceScreen.previewImage.getHeight() + choiceScreen.padding;
         if (choiceScreen.availableHeight < choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight) {
             choiceScreen.scrollable = true;
+            ChoiceScreen.scrollTop = choiceScreen.availableHeight + choiceScreen.lineHeight;
             ChoiceScreen.maxScrollIndex = (choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight - ChoiceScreen.scrollTop) / choiceScreen.scrollStep + 2;
         }
         this.itemMenu.setTop(this.listY);

@@ -11,7 +11,7 @@ import z.movisol.Mid;
 
 public final class ChoiceView extends ContentView {
 
-	private boolean dateValid = false;
+	private boolean dateValid;
 
 	private static int editField = 1;
 	private static int day = 1;
@@ -72,7 +72,7 @@ public final class ChoiceView extends ContentView {
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		month = calendar.get(Calendar.MONTH) + 1;
 		year = calendar.get(Calendar.YEAR);
-		maxYear = year;
+		maxYear = Calendar.getInstance().get(Calendar.YEAR);
 		onLoad();
 
 		f = GameCanvas.smallFont;
@@ -363,9 +363,11 @@ public final class ChoiceView extends ContentView {
 
 		if (cmd == 36) {
 			editField = 1;
+			focused = true;
 			GameCanvas.keyInput.enqueue((byte) 0, '\u0002');
 		} else if (cmd == 37) {
 			editField = 2;
+			focused = true;
 			GameCanvas.keyInput.enqueue((byte) 0, '\u0002');
 		} else if (cmd == 38) {
 			editField = 3;

@@ -89,6 +89,7 @@ public final class IconListView extends ContentView {
         textHeight = rowHeight + (font.getLineHeight() + font.getLineGap()) * titleLines.length;        
         int rowH = rowHeight;
         int availWidth = screenWidth - 2 * rowHeight - 2 * gap;
+        arrowHeight = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true).getSequenceHeight(0);
         int iconSize;
         if(icons.length > 1)
             iconSize = (availWidth - arrowHeight) / 2;
@@ -98,12 +99,13 @@ public final class IconListView extends ContentView {
             icons[i] = Util.scale(icons[i], iconSize, iconSize);
 
         scrollStep = 69;
-        contentHeight = 2 * margin + icons[0].getHeight() * (items.size()/2);
+        contentHeight = 2 * margin + icons[0].getHeight() * ((items.size() + 1) / 2);
         
         if(viewHeight < textHeight + contentHeight) {
         	scrollable = true;
             textY = GameCanvas.menuY + rowHeight;
             itemsY = textY + textHeight;
+            scrollTop = viewHeight + rowHeight;
             maxScroll = (textHeight + contentHeight - scrollTop) / scrollStep + 2;
         } else {
             

@@ -64,6 +64,7 @@ public final class ResultScreen extends GameState
         } else
         {
             // content fits: center it vertically
+            scrollable = false;
             scrollY = contentTop + (availableHeight - contentHeight) / 2;
         }
         if(scrollable)

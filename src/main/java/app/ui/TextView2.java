@@ -237,7 +237,7 @@ public final class TextView2 extends ContentView implements ChoiceListener {
 				selectedIndex++;
 				if (selectedIndex >= itemCount)
 					selectedIndex = itemCount - 1;
-				if (scrollable && currentRow != maxScroll) {
+				if (scrollable && currentRow != maxScroll - 1) {
 					currentRow++;
 					if (buttonListY + buttonsH > GameCanvas.menuY + maxModuleY) {
 						startY -= rowOffset;

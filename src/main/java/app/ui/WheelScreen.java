@@ -198,6 +198,7 @@ public final class WheelScreen extends ContentView {
     public final void onTick(final long n) {
         if (this.scrolling && n > WheelScreen.nextScrollTime) {
             ((WheelPicker)this.pickers.elementAt(this.selectedPicker)).scroll(this.scrollDirection);
+            WheelScreen.nextScrollTime = n + 200L;
         }
     }
     
@@ -215,9 +216,9 @@ public final class WheelScreen extends ContentView {
             }
             case '\u0004':
             case '6': {
-                --this.selectedPicker;
-                if (this.selectedPicker < 0) {
-                    this.selectedPicker = WheelScreen.pickerCount - 1;
+                ++this.selectedPicker;
+                if (this.selectedPicker >= WheelScreen.pickerCount) {
+                    this.selectedPicker = 0;
                     return;
                 }
                 break;

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class QuestionTypesTest {
             IconListView.class, ScoreView.class, ButtonListView.class, ChoiceScreen.class };
 
     private boolean dateChecked;
+    private boolean dateReopened;
+    private boolean pickerHeld;
 
     private static void press(int key) throws Exception {
         QuizDriver.press(key);
@@ -72,6 +75,24 @@ public class QuestionTypesTest {
         assertSame(((Vector) QuizDriver.field(q, "choices")).elementAt(1), QuizDriver.field(q, "selectedChoice"));
     }
 
+    /** Scrolls to the fifth icon, in the third row under the first: it is drawn there, and a touch on it picks it. */
+    private static void fifthIcon(PlayerState q) throws Exception {
+        press(Emulator.DOWN);
+        Object view = QuizDriver.field(QuizDriver.screen(), "contentView");
+        Image icon = ((Image[]) QuizDriver.field(view, "icons"))[4];
+        int size = icon.getHeight();
+        int gap = ((Integer) QuizDriver.field(view, "gap")).intValue();
+        int x = (240 - 2 * size - gap) / 2 + size / 2;
+        int y = ((Integer) QuizDriver.field(view, "itemsY")).intValue() + 2 * (size + gap) + size / 2;
+        int[] pixel = new int[1];
+        icon.getRGB(pixel, 0, 1, size / 2, size / 2, 1, 1);
+        assertEquals(pixel[0] & 0xFFFFFF, Emulator.frame()[y * 240 + x]);
+        Mid.canvas.pointerPressed(x, y);
+        Mid.canvas.pointerReleased(x, y);
+        QuizDriver.settle();
+        assertSame(((Vector) QuizDriver.field(q, "choices")).elementAt(4), QuizDriver.field(q, "selectedChoice"));
+    }
+
     private void answer(PlayerState q) throws Exception {
         switch (q.type.typeCode) {
         case PlayerState.CHOICE:
@@ -79,6 +100,10 @@ public class QuestionTypesTest {
             pickSecond(q, Emulator.DOWN);
             break;
         case PlayerState.CHOICE_BUTTON_IMAGE:
+            if (((Vector) QuizDriver.field(q, "choices")).size() > 4) {
+                fifthIcon(q);
+                break;
+            }
         case PlayerState.CHOICE_IMAGE:
             pickSecond(q, Emulator.RIGHT);
             break;
@@ -91,6 +116,15 @@ public class QuestionTypesTest {
             press(Emulator.DOWN);
             assertEquals("40", picker.selectedValue);
             assertTrue(q.answered);
+            if (!pickerHeld) { // a held key steps every 200 ms, not every frame to the end
+                pickerHeld = true;
+                Mid.canvas.keyPressed(Emulator.DOWN);
+                Emulator.idle(600);
+                Mid.canvas.keyReleased(Emulator.DOWN);
+                QuizDriver.settle();
+                int value = Integer.parseInt(picker.selectedValue);
+                assertTrue(picker.selectedValue, value > 40 && value < 140);
+            }
             press(Emulator.RIGHT_SOFT);
             break;
         case PlayerState.TEXT_ENTRY:
@@ -123,6 +157,17 @@ public class QuestionTypesTest {
             assertEquals(Calendar.APRIL, date.get(Calendar.MONTH));
             assertTrue(date.get(Calendar.DAY_OF_MONTH) < 31);
             press(Emulator.RIGHT_SOFT);
+            if (!dateReopened) { // back on it, a year after the stored one is still taken
+                dateReopened = true;
+                press(Emulator.LEFT_SOFT);
+                assertSame(q, QuizDriver.question());
+                press(Emulator.RIGHT);
+                press(Emulator.RIGHT);
+                type("2010");
+                date.setTime(((DateQuestion) q).date);
+                assertEquals(2010, date.get(Calendar.YEAR));
+                press(Emulator.RIGHT_SOFT);
+            }
             break;
         }
     }
@@ -148,6 +193,6 @@ public class QuestionTypesTest {
         }
         for (int type = 0; type < VIEWS.length; type++)
             assertEquals(VIEWS[type] != null, seen[type]);
-        assertTrue(dateChecked);
+        assertTrue(dateChecked && dateReopened && pickerHeld);
     }
 }
