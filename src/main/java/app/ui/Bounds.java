@@ -11,6 +11,8 @@ public final class Bounds {
   public short height;
 
   public Bounds(int x, int y, int width, int height) {
+    this.x = (short)x;
+    this.y = (short)y;
     this.width = (short)width;
     this.height = (short)height;
   }

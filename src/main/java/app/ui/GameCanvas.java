@@ -891,10 +891,6 @@ public final class GameCanvas extends Canvas {
         }
 
         if (appState == STATE_OPTIONS) {
-            if (action == 2) {
-                keyInput.enqueue((byte) 0, '\u0002');
-            }
-
             switch (action) {
                 case 2:
                     keyInput.enqueue((byte) 0, '\u0002');
@@ -1194,7 +1190,9 @@ public final class GameCanvas extends Canvas {
 
     private void showAbout() {
         navigate(MENU_ABOUT, (byte) 2);
-        textBox = new TextView();
+        if (textBox == null) {
+            textBox = new TextView();
+        }
 
         smallFont.setColor(1);
         int topPadding = menuPanel.sprite.getSequenceHeight(10) / 2;

@@ -72,8 +72,8 @@ public final class Input
         pickCount = questions.size();
         if(shuffle)
         {
-            // A shuffled run draws this many questions. shuffleQuestions needs at least this many
-            // titled questions to draw from.
+            // A shuffled run draws this many questions, or every titled question when there are
+            // fewer.
             pickCount = 16;
             if(pickCount == -1)
             {
@@ -127,7 +127,7 @@ public final class Input
     
 
     /**
-     * Replaces questions with pickCount entries drawn without repetition. Null entries and
+     * Replaces questions with up to pickCount entries drawn without repetition. Null entries and
      * questions without a title are never drawn.
      */
     private void shuffleQuestions()
@@ -149,7 +149,7 @@ public final class Input
         }
         
         
-        for(int i=0;i<pickCount;i++)
+        for(int i=0;i<pickCount && questionsCopy.size()>0;i++)
         {
             int r = rand.nextInt();
             // r % size lies in (-size, size), so abs gives a valid index. Example: r = -17, size 5

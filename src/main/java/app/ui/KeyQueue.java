@@ -61,9 +61,9 @@ public final class KeyQueue {
    }
 
    /**
-    * Returns '\b' when nothing is pending; not synchronized, unlike the writers.
+    * Returns '\b' when nothing is pending.
     */
-   public final char poll() {
+   public final synchronized char poll() {
       if (!this.hasPending) {
          return '\b';
       } else {
@@ -149,7 +149,7 @@ public final class KeyQueue {
       }
    }
 
-   public final void enqueue(byte type, char c) {
+   public final synchronized void enqueue(byte type, char c) {
       this.eventTypes[this.writeIndex] = type;
       this.eventChars[this.writeIndex] = c;
       ++this.writeIndex;

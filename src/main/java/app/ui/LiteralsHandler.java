@@ -58,7 +58,7 @@ public final class LiteralsHandler extends SaxHandler
             readingText = false;
             if(currentLiteral!=null)
             {
-                currentLiteral.value = new String(ch,0,length);
+                currentLiteral.value = new String(ch,start,length);
             }
         }
         

@@ -36,8 +36,9 @@ public final class ResourceLoader {
    }
 
    public final byte[] readBytes(String name) {
+      DataInputStream stream = null;
       try {
-         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer("/x/").append(name).toString()));
+         stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer("/x/").append(name).toString()));
          ByteArrayOutputStream output = new ByteArrayOutputStream();
          byte[] buffer = new byte[100];
 
@@ -51,6 +52,11 @@ public final class ResourceLoader {
       } catch (Exception e) {
          System.out.println(new StringBuffer("Err loading ").append(name).append(": ").append(e.getMessage()).toString());
          return null;
+      } finally {
+         try {
+            stream.close();
+         } catch (Exception e) {
+         }
       }
    }
 }

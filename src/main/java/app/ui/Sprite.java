@@ -149,7 +149,7 @@ public final class Sprite {
                 int sizeIndex = frame << 1;
 
                 for(int paletteIndex = 0; paletteIndex < rowCount; ++paletteIndex) {
-                    if(currentFrame == -1 || frame == currentFrame) {
+                    if(currentFrame == -1 || paletteIndex == currentFrame) {
                         buildFrameImage(sizeIndex, paletteLength, palettes, header, footer, pngData, dataOffset, frame, dataLength, paletteIndex);
                     }
                 }
@@ -158,7 +158,7 @@ public final class Sprite {
                 pngData[frame] = null;
             }
 
-            setCurrentFrame(0);
+            setCurrentFrame(currentFrame == -1 ? 0 : currentFrame);
         } else {
             frameSizes = new short[frames << 1];
             memoryUsage += frameSizes.length << 1;
@@ -453,7 +453,7 @@ public final class Sprite {
         try {
             this.nameCount = stream.readByte();
             this.names = new String[this.nameCount];
-            // Child slots stay null here, but drawFrame on format 5 dereferences them.
+            // Each child is the sprite resource of that name; drawFrame on format 5 draws through them.
             this.children = new Sprite[this.nameCount];
 
             for(int index = 0; index < this.nameCount; ++index) {
@@ -465,6 +465,7 @@ public final class Sprite {
                 }
 
                 this.names[index] = new String(chars);
+                this.children[index] = new Sprite(Util.loadWithRetry(this.names[index]), -1, true);
             }
 
             this.groupCount = stream.readByte();

@@ -371,6 +371,7 @@ public final class SurveyParser extends SaxHandler {
 				// integer.
 				if (Util.equalsIgnoreCase(questionType, "choicepicker")){
 					currentPickerOptions=new ChoicePickerOptions();
+					optionList=new Vector();
 					if (attributes.getValue("title")!=null){
 						currentPickerOptions.setTitle(attributes.getValue("title"));
 					}
@@ -625,7 +626,7 @@ public final class SurveyParser extends SaxHandler {
 	/**
 	 * Each in* flag is consumed by the first text callback after its start tag. If the parser
 	 * splits an element's text across several calls, only the first chunk is stored. The text is
-	 * read from the start of buf for len characters.
+	 * read from buf at offset for len characters.
 	 */
 	public final void characters(char[] buf, int offset, int len) {
 		// The question, choice, options, option and range flags carry no text. They are only reset
@@ -639,25 +640,25 @@ public final class SurveyParser extends SaxHandler {
 		// parsed.
 		if (inQuestionTip) {
 			if (Util.equalsIgnoreCase(questionType, "choice")&&choiceQuestion!=null){
-				choiceQuestion.setQuestionTip(new String(buf, 0, len));
+				choiceQuestion.setQuestionTip(new String(buf, offset, len));
 			}
 			if (Util.equalsIgnoreCase(questionType, "choicebuttonimage")&&choiceButtonImageQuestion!=null){
-				choiceButtonImageQuestion.setQuestionTip(new String(buf, 0, len));
+				choiceButtonImageQuestion.setQuestionTip(new String(buf, offset, len));
 			}
 			if (Util.equalsIgnoreCase(questionType, "choiceimage")&&choiceImageQuestion!=null){
-				choiceImageQuestion.setQuestionTip(new String(buf, 0, len));
+				choiceImageQuestion.setQuestionTip(new String(buf, offset, len));
 			}	
 			if (Util.equalsIgnoreCase(questionType, "choiceimagescroll")&&choiceImageScrollQuestion!=null){
-				choiceImageScrollQuestion.setQuestionTip(new String(buf, 0, len));
+				choiceImageScrollQuestion.setQuestionTip(new String(buf, offset, len));
 			}
 			if (Util.equalsIgnoreCase(questionType, "text")&&textQuestion!=null){
-				textQuestion.setQuestionTip(new String(buf, 0, len));
+				textQuestion.setQuestionTip(new String(buf, offset, len));
 			}
 			if (Util.equalsIgnoreCase(questionType, "date")&&dateQuestion!=null){
-				dateQuestion.setQuestionTip(new String(buf, 0, len));
+				dateQuestion.setQuestionTip(new String(buf, offset, len));
 			}
 			if (Util.equalsIgnoreCase(questionType, "choicepicker")&&choicePickerQuestion!=null){
-				choicePickerQuestion.setQuestionTip(new String(buf, 0, len));
+				choicePickerQuestion.setQuestionTip(new String(buf, offset, len));
 			}
 			inQuestionTip = false;
 		}
@@ -669,7 +670,7 @@ public final class SurveyParser extends SaxHandler {
 			// The tip goes to whichever choice was opened most recently. A tip outside a choice
 			// therefore attaches to the previous choice of that question, if there is one.
 			if (currentChoice!=null){
-				currentChoice.setTip(new String(buf, 0, len));
+				currentChoice.setTip(new String(buf, offset, len));
 			}
 			inTip = false;
 		}
@@ -687,7 +688,7 @@ public final class SurveyParser extends SaxHandler {
 		}
 		if (inPreQuestionTip) {
 			if (preQuestionTip != null) {
-				String _tip = new String(buf, 0, len);
+				String _tip = new String(buf, offset, len);
 				// "[[AnswerTime]]" is 14 characters, which is the +14 below. Only the first
 				// occurrence is replaced. With an answer time of 30, "Wait [[AnswerTime]] s"
 				// becomes "Wait 30 s".

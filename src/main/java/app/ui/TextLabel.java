@@ -41,7 +41,7 @@ public final class TextLabel extends Widget implements Selectable {
   public TextLabel(BitmapFont font, String text, int maxWidth, boolean marquee) {
     this.font = font;
     this.maxWidth = maxWidth;
-    this.marquee = true;
+    this.marquee = marquee;
     this.textWidth = this.font.measureText(text.toCharArray());
     if (this.textWidth > this.maxWidth) {
         shortText = truncate(text, this.maxWidth);

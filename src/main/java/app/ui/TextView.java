@@ -49,10 +49,9 @@ public final class TextView extends Widget {
     this.font = f;
     chars = text.toCharArray();
     lines = f.wrapText(chars, this.textWidth);
-    // check if we need to enable scrolling
-    if ((lines.length * (f.lineHeight + f.lineGap)) > textHeight) {
-      this.scrollable = true;
-    }
+    // check if we need to enable scrolling; a new text starts at its top
+    this.scrollable = (lines.length * (f.lineHeight + f.lineGap)) > textHeight;
+    this.scrollPos = 0;
     visibleLines = textHeight / (f.lineHeight + f.lineGap);
     // update scrollbar data
     int total = lines.length * (f.lineHeight + f.lineGap);

@@ -17,7 +17,7 @@ public final class Util {
 	public static String[] split(String text, char separator) {
 		Vector vector = new Vector();
 		int lastIndex = 0;
-		int index = text.indexOf(94);
+		int index = text.indexOf(separator);
 		while (index >= 0) {
 			String str = text.substring(lastIndex, index);
 			if (str.equals("")) {
@@ -25,7 +25,7 @@ public final class Util {
 			}
 			vector.addElement(str);
 			lastIndex = index + 1; // We need to move the index one character ahead of the last separator, so we don't keep finding the same separator
-			index = text.indexOf(94, lastIndex);
+			index = text.indexOf(separator, lastIndex);
 		}
 		String last = text.substring(lastIndex, text.length());
 		if (last.equals("")) {

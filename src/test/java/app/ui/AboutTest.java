@@ -49,5 +49,18 @@ public class AboutTest {
         assertEquals(3, Emulator.canvasInt("selectedItem"));
         Emulator.press(Emulator.FIRE); // About opens again at its top
         assertArrayEquals(top, Emulator.frame());
+
+        // in English the text fits the panel: a key scrolls nothing
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        Emulator.tap(120, Emulator.canvasInt("menuStartY") + 5);
+        assertEquals(0, Emulator.canvasInt("menuId"));
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(5, Emulator.canvasInt("menuId"));
+        int[] english = Emulator.frame();
+        Emulator.press(Emulator.DOWN);
+        assertArrayEquals(english, Emulator.frame());
     }
 }

@@ -57,6 +57,24 @@ public class NavigationTest {
     }
 
     @Test
+    public void aSurveyOfFewerThanSixteenIsDrawnWhole() throws Exception {
+        Field field = Input.class.getDeclaredField("configQuestions");
+        field.setAccessible(true);
+        Object survey = field.get(session);
+        Vector few = new Vector();
+        for (int i = 0; i < 3; i++)
+            few.addElement(question(i));
+        field.set(session, few);
+        try {
+            session.reset();
+            assertEquals(3, session.getQuestions().size());
+            assertTrue(session.getQuestions().contains(few.elementAt(2)));
+        } finally {
+            field.set(session, survey);
+        }
+    }
+
+    @Test
     public void advanceFollowsKeysAndGoBackRetraces() {
         String target = question(5).key;
         question(0).selectedChoice = choice(target.toUpperCase());

@@ -116,6 +116,19 @@ public class SurveyParserTest {
     }
 
     @Test
+    public void eachOptionsElementKeepsItsOwnOptions() throws Exception {
+        Vector q = parse("<question type=\"choicepicker\" key=\"p\" title=\"Size?\">\n"
+            + " <options title=\"m\"><option title=\"1\" value=\"1\"/><option title=\"2\" value=\"2\"/></options>\n"
+            + " <options title=\"cm\"><option title=\"50\" value=\"50\"/></options>\n"
+            + "</question>\n", false);
+        Vector pickers = ((ChoicePickerQuestion) q.elementAt(0)).pickers;
+        assertEquals(2, ((ChoicePickerOptions) pickers.elementAt(0)).options.size());
+        Vector second = ((ChoicePickerOptions) pickers.elementAt(1)).options;
+        assertEquals(1, second.size());
+        assertEquals("50", ((PickerOption) second.elementAt(0)).title);
+    }
+
+    @Test
     public void metricFilterKeepsOnlyThePickerForTheUnitSetting() throws Exception {
         String pickers = "<question type=\"choicepicker\" key=\"yes\" title=\"cm\" filter=\"usesMetricSystem=YES\"/>\n"
             + "<question type=\"choicepicker\" key=\"no\" title=\"in\" filter=\"usesMetricSystem=NO\"/>\n"
