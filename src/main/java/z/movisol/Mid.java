@@ -65,18 +65,17 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
     }
 
     /**
-     * Cycling hide and show lets the canvas pause and then resume its state.
+     * Hiding the canvas pauses it; startApp shows it again on resume.
      */
     public void pauseApp() {
         if (canvas != null) {
             canvas.hideNotify();
-            canvas.showNotify();
         }
     }
 
     /**
-     * Only the first start creates the game thread. Later resumes just put the canvas back on
-     * screen.
+     * Only the first start creates the game thread. Later resumes put the canvas back on screen,
+     * or resume it where it is still current.
      */
     public void startApp() {
         if (Mid.instance == null) {
@@ -87,6 +86,8 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
         }
         if (canvas != null && display.getCurrent() != canvas)
             display.setCurrent(canvas);
+        else if (canvas != null)
+            canvas.showNotify();
     }
 
     /**
@@ -102,9 +103,8 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
         gmgMode = readProperty("GMG-Mode", "off");
         gmgUrl = readProperty("GMG-URL", "");
 
-        // Reference comparison, so only a URL that is this exact literal "" counts as empty. Any
-        // property value passes.
-        if (gmgMode.toLowerCase().compareTo("on") == 0 && gmgUrl != "")
+        // An empty URL keeps the feature off.
+        if (gmgMode.toLowerCase().compareTo("on") == 0 && !gmgUrl.equals(""))
             gmgEnabled = true;
         else
             gmgEnabled = false;
@@ -186,8 +186,9 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
      * Replaces every existing record so the store holds just one.
      */
     private static void writeRecord(String name, byte data[]) {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = RecordStore.openRecordStore(name, true);
+            recordstore = RecordStore.openRecordStore(name, true);
             RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, false);
             for (; recordenumeration.hasNextElement();)
                 recordstore.deleteRecord(recordenumeration.nextRecordId());
@@ -197,6 +198,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
             recordstore.closeRecordStore();
         } catch (Exception exception) {
             exception.printStackTrace();
+            closeQuietly(recordstore);
         }
     }
 
@@ -206,16 +208,25 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
      */
     private static DataInputStream readRecord(String name) {
         DataInputStream datainputstream = null;
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = RecordStore.openRecordStore(name, false);
+            recordstore = RecordStore.openRecordStore(name, false);
             RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, false);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(Util.decrypt(recordenumeration.nextRecord()));
             datainputstream = new DataInputStream(bytearrayinputstream);
             recordstore.closeRecordStore();
         } catch (Exception exception) {
+            closeQuietly(recordstore);
             return null;
         }
         return datainputstream;
+    }
+
+    private static void closeQuietly(RecordStore recordstore) {
+        try {
+            recordstore.closeRecordStore();
+        } catch (Exception exception) {
+        }
     }
 
     /**

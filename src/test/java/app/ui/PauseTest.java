@@ -12,7 +12,7 @@ import z.movisol.Mid;
 public class PauseTest {
 
     @Test
-    public void theCanvasResumesWhereItWas() throws Exception {
+    public void theCanvasPausesAndResumesWhereItWas() throws Exception {
         Emulator.toMainMenu("movisol.jad");
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
@@ -21,6 +21,9 @@ public class PauseTest {
 
         MIDletAccess access = MIDletBridge.getMIDletAccess(Mid.instance);
         access.pauseApp();
+        long time = GameCanvas.elapsedTime;
+        Emulator.idle(300);
+        assertEquals(time, GameCanvas.elapsedTime); // paused: the game loop stands still
         access.startApp();
         Emulator.idle(300);
         assertEquals(2, Emulator.canvasInt("appState"));
