@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas {
     private static int menuHeight = 0;
     private static int menuStartY = 0;
     private static int itemGap = 0;
-    private static int arrowHeight = 0;
+    static int arrowHeight = 0;
     private static int downArrowY = 0;
 
     // ================= STRINGS =================

@@ -89,7 +89,7 @@ public final class IconListView extends ContentView {
         textHeight = rowHeight + (font.getLineHeight() + font.getLineGap()) * titleLines.length;        
         int rowH = rowHeight;
         int availWidth = screenWidth - 2 * rowHeight - 2 * gap;
-        arrowHeight = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true).getSequenceHeight(0);
+        arrowHeight = GameCanvas.arrowHeight;
         int iconSize;
         if(icons.length > 1)
             iconSize = (availWidth - arrowHeight) / 2;

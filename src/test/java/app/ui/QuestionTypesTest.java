@@ -86,6 +86,11 @@ public class QuestionTypesTest {
         int y = ((Integer) QuizDriver.field(view, "itemsY")).intValue() + 2 * (size + gap) + size / 2;
         int[] pixel = new int[1];
         icon.getRGB(pixel, 0, 1, size / 2, size / 2, 1, 1);
+        Emulator.waitFor(new Emulator.Condition() { // the view shows once the panel has opened
+            public boolean holds() {
+                return GameCanvas.menuPanel.sprite.finished;
+            }
+        });
         assertEquals(pixel[0] & 0xFFFFFF, Emulator.frame()[y * 240 + x]);
         Mid.canvas.pointerPressed(x, y);
         Mid.canvas.pointerReleased(x, y);
