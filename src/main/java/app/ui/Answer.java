@@ -3,8 +3,8 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Plain choice question. Input.isFinished and Input2.advance read choices and selectedChoice.
- * remainingBonus starts at 0.0 and is read only by toString.
+ * Plain choice question. Input.isFinished and QuestionNavigator.advance read choices and
+ * selectedChoice. remainingBonus starts at 0.0 and is read only by toString.
  */
 public final class Answer extends PlayerState
 {

@@ -3,8 +3,8 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Choice question shown as image buttons. choices holds AnswerRecord entries; Input2.advance
- * follows the nextQuestionKey of selectedChoice.
+ * Choice question shown as image buttons. choices holds AnswerRecord entries;
+ * QuestionNavigator.advance follows the nextQuestionKey of selectedChoice.
  */
 public final class ChoiceButtonImageQuestion extends PlayerState
 {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Choice question with a single image. choices holds AnswerRecord entries, and selectedChoice's
- * nextQuestionKey drives Input2.advance.
+ * nextQuestionKey drives QuestionNavigator.advance.
  */
 public final class ChoiceImageQuestion extends PlayerState
 {

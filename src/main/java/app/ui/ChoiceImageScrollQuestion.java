@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Scrolling-image choice question. choices holds AnswerRecord entries, and selectedChoice's
- * nextQuestionKey drives Input2.advance.
+ * nextQuestionKey drives QuestionNavigator.advance.
  */
 public final class ChoiceImageScrollQuestion extends PlayerState
 {

@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas {
     private static Image titlePanel;
     private static Image titleImage;
     private static Image[] menuButtons;
-    public static GameState2 menuPanel;
+    public static MenuPanel menuPanel;
 
     // ================= UI =================
     static Sprite softKeys;
@@ -268,7 +268,7 @@ public final class GameCanvas extends Canvas {
         backgroundImage = ResourceLoader.loadImage("background.png");
         repaintLoading();
 
-        menuPanel = new GameState2(new Sprite(Util.loadWithRetry("menu_panel.ajo"), -1, true));
+        menuPanel = new MenuPanel(new Sprite(Util.loadWithRetry("menu_panel.ajo"), -1, true));
         repaintLoading();
 
         ResourceLoader.getInstance();

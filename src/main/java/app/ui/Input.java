@@ -10,7 +10,7 @@ import z.movisol.Mid;
 
 /**
  * Session singleton holding the question set, navigation history and literals for the current
- * language; Input2 reads and moves through this state.
+ * language; QuestionNavigator reads and moves through this state.
  */
 public final class Input
 {

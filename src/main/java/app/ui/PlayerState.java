@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Base of all question types. Each subclass sets type in its constructor, and Input and Input2
- * cast by type.typeCode, so the code must match the subclass.
+ * Base of all question types. Each subclass sets type in its constructor, and Input and
+ * QuestionNavigator cast by type.typeCode, so the code must match the subclass.
  */
 public class PlayerState
 {
@@ -19,7 +19,8 @@ public class PlayerState
     public static final byte CHOICE = (byte)0;
     
     /**
-     * Input2.advance matches this key, ignoring case, against AnswerRecord.nextQuestionKey.
+     * QuestionNavigator.advance matches this key, ignoring case, against
+     * AnswerRecord.nextQuestionKey.
      */
     public String key;
     /**

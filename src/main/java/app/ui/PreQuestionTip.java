@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Tip shown before a question. Input2.hasPreQuestionTip counts it only when title is non-empty;
- * time starts at 0.
+ * Tip shown before a question. QuestionNavigator.hasPreQuestionTip counts it only when title is
+ * non-empty; time starts at 0.
  */
 public final class PreQuestionTip
 {

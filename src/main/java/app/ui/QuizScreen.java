@@ -8,14 +8,14 @@ public final class QuizScreen extends GameState
     public QuizScreen(GameCanvas gamecanvas, StateManager statemanager)
     {
         super(gamecanvas, statemanager);
-        input = new Input2();
+        navigator = new QuestionNavigator();
         super.input.reset();
         progressBar = new ProgressBar();
         progressBar.total = super.input.getQuestionCount();
         setSoftKeys(false);
         super.input.getHistory().removeAllElements();
         super.input.pushHistory(0);
-        if(input.hasPreQuestionTip())
+        if(navigator.hasPreQuestionTip())
         {
             mode = -1;
             currentMode = mode;
@@ -145,13 +145,13 @@ public final class QuizScreen extends GameState
     {
         if(contentView != null)
             contentView = null;
-        if(input.hasPreQuestionTip() && currentMode == -1)
+        if(navigator.hasPreQuestionTip() && currentMode == -1)
         {
             cardView = new CardView();
             cardView.onShow();
             return;
         }
-        if(input.hasText() && currentMode == 1)
+        if(navigator.hasText() && currentMode == 1)
         {
             tipView = new TipView();
             tipView.onShow();
@@ -203,7 +203,7 @@ public final class QuizScreen extends GameState
             break;
 
         case 0:
-            contentView = new TextView2();
+            contentView = new ChoiceListView();
             contentView.onShow();
             mode = 0;
             defaultMode = 0;
@@ -238,9 +238,9 @@ public final class QuizScreen extends GameState
             switch(mode)
             {
             case -1:
-                if(input.goBack())
+                if(navigator.goBack())
                 {
-                    if(input.hasText())
+                    if(navigator.hasText())
                     {
                         mode = 1;
                         currentMode = mode;
@@ -262,16 +262,16 @@ public final class QuizScreen extends GameState
                 break;
 
             default:
-                if(input.hasPreQuestionTip())
+                if(navigator.hasPreQuestionTip())
                 {
                     mode = -1;
                     currentMode = mode;
                     selectView();
                     break;
                 }
-                if(input.goBack())
+                if(navigator.goBack())
                 {
-                    if(input.hasText())
+                    if(navigator.hasText())
                     {
                         mode = 1;
                         currentMode = mode;
@@ -305,9 +305,9 @@ public final class QuizScreen extends GameState
                     break;
 
                 case 1:
-                    if(input.advance())
+                    if(navigator.advance())
                     {
-                        if(input.hasPreQuestionTip())
+                        if(navigator.hasPreQuestionTip())
                         {
                             mode = -1;
                             currentMode = mode;
@@ -322,7 +322,7 @@ public final class QuizScreen extends GameState
                     break;
 
                 default:
-                    if(input.hasText())
+                    if(navigator.hasText())
                     {
                         mode = 1;
                         currentMode = mode;
@@ -331,10 +331,10 @@ public final class QuizScreen extends GameState
                             openHelp();
                         break;
                     }
-                    if(input.advance())
+                    if(navigator.advance())
                     {
                         selectView();
-                        if(input.hasPreQuestionTip())
+                        if(navigator.hasPreQuestionTip())
                         {
                             mode = -1;
                             currentMode = mode;
@@ -359,9 +359,9 @@ public final class QuizScreen extends GameState
         if(super.input.isFinished())
         {
             GameCanvas.setAppState(5);
-            if(input.hasPreQuestionTip() && mode == -1)
+            if(navigator.hasPreQuestionTip() && mode == -1)
                 GameCanvas.setAppState(12);
-            if(input.hasText() && mode != 1)
+            if(navigator.hasText() && mode != 1)
                 GameCanvas.setAppState(12);
         }
         updateSoftKeys();
@@ -390,9 +390,9 @@ public final class QuizScreen extends GameState
                 return;
             }
             GameCanvas.setAppState(5);
-            if(input.hasPreQuestionTip() && mode == -1)
+            if(navigator.hasPreQuestionTip() && mode == -1)
                 GameCanvas.setAppState(12);
-            if(input.hasText() && mode != 1)
+            if(navigator.hasText() && mode != 1)
             {
                 GameCanvas.setAppState(12);
                 return;
@@ -402,9 +402,9 @@ public final class QuizScreen extends GameState
             if(super.input.isFinished())
             {
                 GameCanvas.setAppState(68);
-                if(input.hasPreQuestionTip() && mode == -1)
+                if(navigator.hasPreQuestionTip() && mode == -1)
                     GameCanvas.setAppState(36);
-                if(!input.hasText() || mode == 1)
+                if(!navigator.hasText() || mode == 1)
                     return;
             }
             GameCanvas.setAppState(36);
@@ -457,7 +457,7 @@ public final class QuizScreen extends GameState
         }
     }
 
-    private Input2 input;
+    private QuestionNavigator navigator;
     private int mode;
     private int defaultMode;
     private int currentMode;

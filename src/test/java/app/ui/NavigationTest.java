@@ -17,7 +17,7 @@ import z.movisol.Mid;
 public class NavigationTest {
 
     private Input session;
-    private Input2 nav;
+    private QuestionNavigator nav;
 
     @Before
     public void load() {
@@ -25,7 +25,7 @@ public class NavigationTest {
         session = Input.getInstance();
         session.loadConfig();
         session.reset();
-        nav = new Input2();
+        nav = new QuestionNavigator();
     }
 
     private Answer question(int index) {

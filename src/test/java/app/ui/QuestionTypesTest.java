@@ -24,7 +24,7 @@ import z.movisol.Mid;
  */
 public class QuestionTypesTest {
 
-    private static final Class[] VIEWS = { TextView2.class, null, ChoiceView.class, WheelScreen.class,
+    private static final Class[] VIEWS = { ChoiceListView.class, null, ChoiceView.class, WheelScreen.class,
             IconListView.class, ScoreView.class, ButtonListView.class, ChoiceScreen.class };
 
     private boolean dateChecked;

@@ -34,7 +34,7 @@ public class ResultTest {
                 if (high == value(q, i) > value(q, pick))
                     pick = i;
             total += value(q, pick);
-            while (((Integer) Emulator.get(TextView2.class, "selectedIndex")).intValue() != pick)
+            while (((Integer) Emulator.get(ChoiceListView.class, "selectedIndex")).intValue() != pick)
                 QuizDriver.press(Emulator.DOWN);
             QuizDriver.press(Emulator.FIRE);
             if (QuizDriver.screen() instanceof QuizScreen && QuizDriver.mode() == 1)

@@ -4,14 +4,14 @@ package app.ui;
  * Moves through the shared Input session. advance follows the selected choice's next-question key;
  * goBack drops the last history entry.
  */
-public final class Input2
+public final class QuestionNavigator
 {
     private Input session;
     
     /**
-     * Binds to the singleton, so every Input2 acts on the same session.
+     * Binds to the singleton, so every QuestionNavigator acts on the same session.
      */
-    public Input2()
+    public QuestionNavigator()
     {
         session = Input.getInstance();
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextView2 extends ContentView implements ChoiceListener {
+public final class ChoiceListView extends ContentView implements ChoiceListener {
 
 	private ItemMenu buttonList;
 

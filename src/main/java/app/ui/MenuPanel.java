@@ -3,11 +3,11 @@ package app.ui;
 /**
  * The menu panel sprite and the time its opening animation started; -1 until first drawn.
  */
-public final class GameState2 {
+public final class MenuPanel {
     public Sprite sprite;
     public long startTime = -1L;
 
-    public GameState2(Sprite sprite) {
+    public MenuPanel(Sprite sprite) {
         this.sprite = sprite;
     }
 }
