@@ -5,7 +5,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import z.movisol.Mid;
 
@@ -142,7 +141,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public static long elapsedTime = 0;
-    private static long nextBellTime = 0;
+    private static long splashEndTime = 0;
 
     private boolean fontsLoaded = false;
     private boolean menuLoaded = false;
@@ -247,9 +246,8 @@ public final class GameCanvas extends Canvas {
         loadProgress = 0;
         repaintLoading();
 
-        String splashPath = splashNames[Mid.lang];
         ResourceLoader.getInstance();
-        splashImage = ResourceLoader.loadImage(splashPath);
+        splashImage = ResourceLoader.loadImage(splashNames[Mid.lang]);
         repaintLoading();
 
         loading = false;
@@ -330,9 +328,8 @@ public final class GameCanvas extends Canvas {
         String fileName = "lang" + Mid.languageCodes[Mid.lang] + ".dat";
         strings = Util.readLines(fileName);
 
-        int titleIndex = Mid.lang;
         ResourceLoader.getInstance();
-        titleImage = ResourceLoader.loadImage(titleNames[titleIndex]);
+        titleImage = ResourceLoader.loadImage(titleNames[Mid.lang]);
     }
 
     // ================= LIFECYCLE =================
@@ -473,9 +470,8 @@ public final class GameCanvas extends Canvas {
             bigFont.setColor(1);
 
             int textY = bigFont.getLineHeight() + (titleImage.getHeight() - bigFont.getLineHeight()) / 2;
-            int anchor = 1;
 
-            bigFont.drawString(g, title, 120, titleY + textY, anchor);
+            bigFont.drawString(g, title, 120, titleY + textY, 1);
         } else {
             g.drawImage(titleImage, 120, titleY, Graphics.HCENTER | Graphics.TOP);
         }
@@ -539,7 +535,7 @@ public final class GameCanvas extends Canvas {
         }
 
         if ((mask & 2) == 2) {
-            if (appState != 3) {
+            if (appState != STATE_OPTIONS) {
                 softKeys.drawFrame(g, 1, softKeyRightX, softKeyY, 0);
             } else {
                 softKeys.drawFrame(g, 1, 2, softKeyY, 0);
@@ -563,14 +559,14 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    public static void setAppState2(byte state) {
+    public static void setAppState(byte state) {
         appState = state;
     }
 
     private static byte softKeyMask = 0;
 
-    public static void setAppState(int state) {
-        softKeyMask = (byte) state;
+    public static void setSoftKeyMask(int mask) {
+        softKeyMask = (byte) mask;
     }
 
     public final void navigate(byte targetId, byte softKeyFlags) {
@@ -592,7 +588,7 @@ public final class GameCanvas extends Canvas {
         layoutMenu();
     }
 
-    private void showAbout2() {
+    private void closeSplash() {
         splashImage = null;
         keyInput.markRead();
         stepStartup();
@@ -606,10 +602,10 @@ public final class GameCanvas extends Canvas {
 
             if (appState == 0) {
                 loadSplash();
-                appState = 1;
-                nextBellTime = elapsedTime + 5000L;
-            } else if (appState == 1) {
-                appState = 2;
+                appState = STATE_SPLASH;
+                splashEndTime = elapsedTime + 5000L;
+            } else if (appState == STATE_SPLASH) {
+                appState = STATE_MENU;
                 loadAssets();
             }
         } else {
@@ -617,7 +613,7 @@ public final class GameCanvas extends Canvas {
             setLanguage(Mid.lang, false);
             loadAssets();
             navigate(MENU_LANGUAGE, (byte) 1);
-            appState = 2;
+            appState = STATE_MENU;
         }
 
         keyInput.markRead();
@@ -672,7 +668,7 @@ public final class GameCanvas extends Canvas {
 
     // ================= SOUND =================
     public final void playSound(int soundId) {
-        if (Mid.active && !paused) {
+        if (Mid.soundOn && !paused) {
             SoundPlayer.getInstance().releaseAll();
             SoundPlayer.getInstance().play(soundId, false);
             System.currentTimeMillis();
@@ -710,7 +706,7 @@ public final class GameCanvas extends Canvas {
         }
 
         if ((softKeyMask & 2) == 2) {
-            if (appState != 3) {
+            if (appState != STATE_OPTIONS) {
                 addRightSoftKey();
             } else {
                 addLeftSoftKey();
@@ -802,7 +798,7 @@ public final class GameCanvas extends Canvas {
         }
     }
 
-    private void setSoftKeyMaskRegion(int targetX, int targetY, boolean fromDrag, byte option) {
+    private void selectRegionAt(int targetX, int targetY, boolean fromDrag, byte option) {
         int found = -1;
 
         for (int pass = 0; pass < entries.length && found == -1; pass += REGION_SIZE) {
@@ -959,10 +955,10 @@ public final class GameCanvas extends Canvas {
 
                         // Actions 0-7 forward key codes, the rest open menus or change settings
                         switch (action) {
-                            case 0:
+                            case CMD_LEFT:
                                 keyInput.enqueue((byte) 0, '\u0000');
                                 break;
-                            case 1:
+                            case CMD_RIGHT:
                                 keyInput.enqueue((byte) 0, '\u0001');
                                 break;
                             case 2:
@@ -1002,7 +998,7 @@ public final class GameCanvas extends Canvas {
                                 setLanguage(selectedItem, true);
                                 if (stackDepth < 0) {
                                     loadSplash();
-                                    nextBellTime = elapsedTime + 5000L;
+                                    splashEndTime = elapsedTime + 5000L;
                                     appState = STATE_SPLASH;
                                     menuId = MENU_MAIN;
                                     break;
@@ -1066,7 +1062,7 @@ public final class GameCanvas extends Canvas {
                         running = false;
                     } else if (menuId == MENU_MORE) {
                         try {
-                            ((MIDlet) Mid.instance).platformRequest(Mid.gmgUrl);
+                            Mid.instance.platformRequest(Mid.gmgUrl);
                             running = false;
                             frameRendered = false;
                             keyInput.markRead();
@@ -1081,9 +1077,9 @@ public final class GameCanvas extends Canvas {
                             setLanguage(selectedItem, true);
                             if (stackDepth < 0) {
                                 loadSplash();
-                                nextBellTime = elapsedTime + 5000L;
-                                appState = 1;
-                                menuId = 0;
+                                splashEndTime = elapsedTime + 5000L;
+                                appState = STATE_SPLASH;
+                                menuId = MENU_MAIN;
                             } else {
                                 popState();
                             }
@@ -1130,7 +1126,7 @@ public final class GameCanvas extends Canvas {
                     break;
                 case '\u0001':
                     switch (appState) {
-                        case 2:
+                        case STATE_MENU:
                             if (stackDepth >= 0) {
                                 popState();
                             }
@@ -1179,12 +1175,12 @@ public final class GameCanvas extends Canvas {
     }
 
     private void enableSound() {
-        Mid.active = true;
+        Mid.soundOn = true;
         popState();
     }
 
     private void disableSound() {
-        Mid.active = false;
+        Mid.soundOn = false;
         popState();
     }
 
@@ -1200,8 +1196,7 @@ public final class GameCanvas extends Canvas {
         int panelWidth = menuPanel.sprite.getSequenceWidth(0);
         int availableWidth = panelWidth - (topPadding / 2);
         int textAreaWidth = availableWidth - 6;
-        String baseText = strings[16];
-        String textToDraw = Util.replace(String.valueOf(baseText), "[[BUNDLEVERSION]]", " " + Mid.version);
+        String textToDraw = Util.replace(strings[16], "[[BUNDLEVERSION]]", " " + Mid.version);
         int textX = 240 - textAreaWidth >> 1;
         int textY;
 
@@ -1275,24 +1270,23 @@ public final class GameCanvas extends Canvas {
 
                     if (pointerInput != null) {
                         while (pointerInput.hasPending) {
-                            EventQueue events = pointerInput;
                             // Take the next pointer event from the ring buffer
-                            if (events.hasPending) {
-                                events.lastKind = events.kinds[events.readIndex];
-                                events.lastX = events.coords[events.readIndex << 1];
-                                events.lastY = events.coords[(events.readIndex << 1) + 1];
-                                events.readIndex++;
-                                if (events.readIndex == events.kinds.length) {
-                                    events.readIndex = 0;
+                            if (pointerInput.hasPending) {
+                                pointerInput.lastKind = pointerInput.kinds[pointerInput.readIndex];
+                                pointerInput.lastX = pointerInput.coords[pointerInput.readIndex << 1];
+                                pointerInput.lastY = pointerInput.coords[(pointerInput.readIndex << 1) + 1];
+                                pointerInput.readIndex++;
+                                if (pointerInput.readIndex == pointerInput.kinds.length) {
+                                    pointerInput.readIndex = 0;
                                 }
-                                events.hasPending = events.readIndex != events.writeIndex;
+                                pointerInput.hasPending = pointerInput.readIndex != pointerInput.writeIndex;
                             }
 
                             switch (pointerInput.lastKind) {
                                 case 0:
                                     if (dragCount < 8) {
                                         System.out.println("Pressed");
-                                        setSoftKeyMaskRegion(pointerInput.lastX, pointerInput.lastY, false, (byte) 2);
+                                        selectRegionAt(pointerInput.lastX, pointerInput.lastY, false, (byte) 2);
                                         handleCommand(pointerInput.lastKind, pointerInput.lastX, pointerInput.lastY);
                                     }
 
@@ -1305,7 +1299,7 @@ public final class GameCanvas extends Canvas {
                                 case 1:
                                     if (dragCount < 8) {
                                         System.out.println("Releaseds");
-                                        setSoftKeyMaskRegion(pointerInput.lastX, pointerInput.lastY, false, (byte) 2);
+                                        selectRegionAt(pointerInput.lastX, pointerInput.lastY, false, (byte) 2);
                                         handleCommand(pointerInput.lastKind, pointerInput.lastX, pointerInput.lastY);
                                     }
 
@@ -1321,10 +1315,10 @@ public final class GameCanvas extends Canvas {
                                     if (appState == STATE_OPTIONS || menuId == MENU_ABOUT) {
                                         System.out.println("Dragged");
                                         if (pointerInput.lastY > lastPressY) {
-                                            setSoftKeyMaskRegion(pointerInput.lastX, pointerInput.lastY, true, (byte) 1);
+                                            selectRegionAt(pointerInput.lastX, pointerInput.lastY, true, (byte) 1);
                                             dragState = 1;
                                         } else if (pointerInput.lastY < lastPressY) {
-                                            setSoftKeyMaskRegion(pointerInput.lastX, pointerInput.lastY, true, (byte) 0);
+                                            selectRegionAt(pointerInput.lastX, pointerInput.lastY, true, (byte) 0);
                                             dragState = 1;
                                         }
 
@@ -1357,7 +1351,7 @@ public final class GameCanvas extends Canvas {
                                     switch (key) {
                                         case '\u0002':
                                         case '\u0035':
-                                            showAbout2();
+                                            closeSplash();
                                             break;
                                         default:
                                             break;
@@ -1401,10 +1395,6 @@ public final class GameCanvas extends Canvas {
                                 loadProgress = 0;
                                 repaintLoading();
 
-                                String[] fontFiles = {"font_small.ajo", "font_medium.ajo", "font_big.ajo",
-                                        "", "arrow.ajo", "softkeys.ajo", "UI_menu.ajo"
-                                };
-
                                 ResourceLoader.getInstance();
                                 repaintLoading();
                                 smallFont = new BitmapFont(Util.loadWithRetry("font_small.ajo"), -1);
@@ -1427,12 +1417,12 @@ public final class GameCanvas extends Canvas {
 
                             stepStartup();
                             break;
-                        case 1:
-                            if (elapsedTime > nextBellTime) {
-                                showAbout2();
+                        case STATE_SPLASH:
+                            if (elapsedTime > splashEndTime) {
+                                closeSplash();
                             }
                             break;
-                        case 3:
+                        case STATE_OPTIONS:
                             if (optionsScreen != null) {
                                 optionsScreen.update(elapsedTime, 0);
                             }

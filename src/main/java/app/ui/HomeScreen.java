@@ -6,7 +6,7 @@ import z.movisol.Mid;
 
 public final class HomeScreen extends GameState
 {
-    private TextView layout;
+    private TextView textView;
     
     public HomeScreen(GameCanvas game, StateManager manager)
     {
@@ -25,43 +25,41 @@ public final class HomeScreen extends GameState
         
         Input.setForceReload(super.input.isRandomOrder());
         
-        this.layout = new TextView();
+        this.textView = new TextView();
         
         // apply fonts
         BitmapFont font =  GameCanvas.smallFont;
         
         // apply width and height for text region
-        int h;
-        int w;
-        h = GameCanvas.menuPanel.sprite.getSequenceHeight(0)  - GameCanvas.menuPanel.sprite.getSequenceHeight(10)/2;
+        int availableHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(0)  - GameCanvas.menuPanel.sprite.getSequenceHeight(10)/2;
         
         GameCanvas.menuPanel.sprite.getSequenceWidth(0);
-        int menuX = (w = GameCanvas.menuPanel.sprite.getSequenceWidth(0)) - 12 - 7;
+        int textWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - 12 - 7;
         
         String body = super.input.getLiteral("homeWebBody");
-        short lines[][] = font.wrapText(body.toCharArray(), menuX);
+        short lines[][] = font.wrapText(body.toCharArray(), textWidth);
         int textHeight = (font.getLineHeight() + font.getLineGap()) * lines.length + 12;
         
-        int menuY = GameCanvas.menuY;
-        if (h > textHeight)
+        int textY = GameCanvas.menuY;
+        if (availableHeight > textHeight)
         {
             // center the text vertically
-            menuY += ((h - textHeight) / 2);
-            menuY -= 26;
-            if (menuY < (GameCanvas.menuY + 6))
-                menuY = GameCanvas.menuY;
-            this.layout.scrollable = false; // no scroll
+            textY += ((availableHeight - textHeight) / 2);
+            textY -= 26;
+            if (textY < (GameCanvas.menuY + 6))
+                textY = GameCanvas.menuY;
+            this.textView.scrollable = false; // no scroll
         }
         
         // apply alignment horizontally
-        int tx = (240 - menuX) >> 1;
+        int textX = (240 - textWidth) >> 1;
         
         // fonts
         font.setColor(1);
         
         // update/reset layout for current textView
-        this.layout.setBounds(tx, menuY, menuX, h);
-        this.layout.setText(font, body);
+        this.textView.setBounds(textX, textY, textWidth, availableHeight);
+        this.textView.setText(font, body);
         
         // finish loading
         this.game.repaintLoading();
@@ -78,17 +76,17 @@ public final class HomeScreen extends GameState
     public final void paint(Graphics g)
     {
         GameCanvas.drawMenu(g, true);
-        this.layout.paint(g);
+        this.textView.paint(g);
     }
 
     public final void tick(long elapsedTime, int input)
     {
-        GameCanvas.setAppState(10);
+        GameCanvas.setSoftKeyMask(10);
     }
 
     public final void keyDown(char keyCode)
     {
-        this.layout.scrollByKey(keyCode);
+        this.textView.scrollByKey(keyCode);
         switch (keyCode)
         {
             case '\u0003':
@@ -105,7 +103,7 @@ public final class HomeScreen extends GameState
                 return;
             case '\0':
             {
-                GameCanvas.setAppState2((byte) 2);
+                GameCanvas.setAppState((byte) 2);
                 this.game.navigate((byte) 0, (byte) 1);
                 manager.setState(-1);
                 break;
@@ -122,11 +120,11 @@ public final class HomeScreen extends GameState
 
     public final void show()
     {
-        this.layout.paintOverlay();
+        this.textView.paintOverlay();
     }
 
     public final void handleCommand(int command)
     {
-        this.layout.onKey(command);
+        this.textView.onKey(command);
     }
 }

@@ -26,7 +26,7 @@ public final class QuizScreen extends GameState
         selectView();
         updateProgress();
         updateSoftKeys();
-        openHelp();
+        playPageFlip();
     }
 
     public void init()
@@ -128,17 +128,17 @@ public final class QuizScreen extends GameState
         progressBar.value = super.input.getStep();
     }
 
-    private void exitToMenu()
+    private void showResult()
     {
         manager.setState(2);
-        GameCanvas.setAppState(16);
+        GameCanvas.setSoftKeyMask(16);
         game.playSound(GameCanvas.bellSoundId);
     }
 
     private void openMenu()
     {
         manager.setState(0);
-        GameCanvas.setAppState(10);
+        GameCanvas.setSoftKeyMask(10);
     }
 
     private void selectView()
@@ -160,49 +160,49 @@ public final class QuizScreen extends GameState
         PlayerState playerstate = super.input.getCurrentQuestion();
         switch(playerstate.type.typeCode)
         {
-        case 2:
+        case PlayerState.DATE_ENTRY:
             contentView = new ChoiceView();
             contentView.onShow();
             mode = 2;
             defaultMode = 2;
             return;
 
-        case 7:
+        case PlayerState.CHOICE_IMAGE_SCROLL:
             contentView = new ChoiceScreen();
             contentView.onShow();
             mode = 7;
             defaultMode = 7;
             return;
 
-        case 4:
+        case PlayerState.CHOICE_BUTTON_IMAGE:
             contentView = new IconListView();
             contentView.onShow();
             mode = 4;
             defaultMode = 4;
             return;
 
-        case 5:
+        case PlayerState.TEXT_ENTRY:
             contentView = new ScoreView();
             contentView.onShow();
             mode = 5;
             defaultMode = 5;
             return;
 
-        case 6:
+        case PlayerState.CHOICE_IMAGE:
             contentView = new ButtonListView();
             contentView.onShow();
             mode = 6;
             defaultMode = 6;
             return;
 
-        case 3:
+        case PlayerState.PICKER:
             contentView = new WheelScreen();
             contentView.onShow();
             mode = 3;
             defaultMode = 3;
             break;
 
-        case 0:
+        case PlayerState.CHOICE:
             contentView = new ChoiceListView();
             contentView.onShow();
             mode = 0;
@@ -234,7 +234,7 @@ public final class QuizScreen extends GameState
         {
         case '\0':
             GameCanvas.menuPanel.startTime = -1L;
-            openHelp();
+            playPageFlip();
             switch(mode)
             {
             case -1:
@@ -295,7 +295,7 @@ public final class QuizScreen extends GameState
             {
                 GameCanvas.menuPanel.startTime = -1L;
                 if(!super.input.isFinished())
-                    openHelp();
+                    playPageFlip();
                 switch(mode)
                 {
                 case -1:
@@ -318,7 +318,7 @@ public final class QuizScreen extends GameState
                         selectView();
                         break;
                     }
-                    exitToMenu();
+                    showResult();
                     break;
 
                 default:
@@ -328,7 +328,7 @@ public final class QuizScreen extends GameState
                         currentMode = mode;
                         selectView();
                         if(super.input.isFinished())
-                            openHelp();
+                            playPageFlip();
                         break;
                     }
                     if(navigator.advance())
@@ -344,7 +344,7 @@ public final class QuizScreen extends GameState
                         currentMode = defaultMode;
                         break;
                     }
-                    exitToMenu();
+                    showResult();
                     break;
                 }
                 break;
@@ -358,11 +358,11 @@ public final class QuizScreen extends GameState
         updateProgress();
         if(super.input.isFinished())
         {
-            GameCanvas.setAppState(5);
+            GameCanvas.setSoftKeyMask(5);
             if(navigator.hasPreQuestionTip() && mode == -1)
-                GameCanvas.setAppState(12);
+                GameCanvas.setSoftKeyMask(12);
             if(navigator.hasText() && mode != 1)
-                GameCanvas.setAppState(12);
+                GameCanvas.setSoftKeyMask(12);
         }
         updateSoftKeys();
     }
@@ -386,32 +386,32 @@ public final class QuizScreen extends GameState
         {
             if(!super.input.isFinished())
             {
-                GameCanvas.setAppState(12);
+                GameCanvas.setSoftKeyMask(12);
                 return;
             }
-            GameCanvas.setAppState(5);
+            GameCanvas.setSoftKeyMask(5);
             if(navigator.hasPreQuestionTip() && mode == -1)
-                GameCanvas.setAppState(12);
+                GameCanvas.setSoftKeyMask(12);
             if(navigator.hasText() && mode != 1)
             {
-                GameCanvas.setAppState(12);
+                GameCanvas.setSoftKeyMask(12);
                 return;
             }
         } else
         {
             if(super.input.isFinished())
             {
-                GameCanvas.setAppState(68);
+                GameCanvas.setSoftKeyMask(68);
                 if(navigator.hasPreQuestionTip() && mode == -1)
-                    GameCanvas.setAppState(36);
+                    GameCanvas.setSoftKeyMask(36);
                 if(!navigator.hasText() || mode == 1)
                     return;
             }
-            GameCanvas.setAppState(36);
+            GameCanvas.setSoftKeyMask(36);
         }
     }
 
-    private void openHelp()
+    private void playPageFlip()
     {
         game.playSound(GameCanvas.pageFlipMusicId);
     }

@@ -11,7 +11,7 @@ public final class ResultScreen extends GameState
     public ResultScreen(GameCanvas gamecanvas, StateManager statemanager)
     {
         super(gamecanvas, statemanager);
-        strings = Input.getInstance();
+        session = Input.getInstance();
         margin = 13;
         padding = 6;
         arrowInset = margin;
@@ -22,41 +22,41 @@ public final class ResultScreen extends GameState
         availableHeight = viewHeight;
         contentTop = GameCanvas.menuY;
         int total = 0;
-        Vector vector = strings.getQuestions();
-        for(int index = 0; index < vector.size(); index++)
-            total += Integer.parseInt(((Answer)vector.elementAt(index)).selectedChoice.value);
+        Vector questions = session.getQuestions();
+        for(int index = 0; index < questions.size(); index++)
+            total += Integer.parseInt(((Answer)questions.elementAt(index)).selectedChoice.value);
 
         // share of the best possible score decides which result is shown
-        double percent = ((double)total * 100D) / (double)(strings.getQuestions().size() * 10);
+        double percent = (total * 100D) / (session.getQuestions().size() * 10);
         switch(percent >= 46D && percent <= 55D ? 2 : percent < 46D ? 3 : percent > 55D ? 1 : -1)
         {
         case 1:
-            title = strings.getLiteral("R1Title");
-            description = strings.getLiteral("R1Description");
+            title = session.getLiteral("R1Title");
+            description = session.getLiteral("R1Description");
             rankImage = ResourceLoader.getInstance().loadImage("r1.png");
             break;
 
         case 2:
-            title = strings.getLiteral("R2Title");
-            description = strings.getLiteral("R2Description");
+            title = session.getLiteral("R2Title");
+            description = session.getLiteral("R2Description");
             rankImage = ResourceLoader.getInstance().loadImage("r2.png");
             break;
 
         case 3:
-            title = strings.getLiteral("R3Title");
-            description = strings.getLiteral("R3Description");
+            title = session.getLiteral("R3Title");
+            description = session.getLiteral("R3Description");
             rankImage = ResourceLoader.getInstance().loadImage("r3.png");
             break;
 
         default:
             break;
         }
-        lines = GameCanvas.bigFont.wrapText(title.toCharArray(), textWidth);
-        footer = GameCanvas.smallFont.wrapText(description.toCharArray(), textWidth);
-        titleHeight = (GameCanvas.bigFont.getLineHeight() + GameCanvas.bigFont.getLineGap()) * lines.length;
-        blockSpacing = (GameCanvas.smallFont.getLineHeight() + GameCanvas.smallFont.getLineGap()) * footer.length;
-        topSpacing = rankImage.getHeight();
-        contentHeight = titleHeight + margin + topSpacing + margin + blockSpacing + margin;
+        titleLines = GameCanvas.bigFont.wrapText(title.toCharArray(), textWidth);
+        descriptionLines = GameCanvas.smallFont.wrapText(description.toCharArray(), textWidth);
+        titleHeight = (GameCanvas.bigFont.getLineHeight() + GameCanvas.bigFont.getLineGap()) * titleLines.length;
+        descriptionHeight = (GameCanvas.smallFont.getLineHeight() + GameCanvas.smallFont.getLineGap()) * descriptionLines.length;
+        rankImageHeight = rankImage.getHeight();
+        contentHeight = titleHeight + margin + rankImageHeight + margin + descriptionHeight + margin;
         if(availableHeight < contentHeight)
         {
             scrollable = true;
@@ -95,12 +95,12 @@ public final class ResultScreen extends GameState
         g.setClip(0, clipTop, 240, viewHeight);
         GameCanvas.bigFont.setColor(1);
         int x = (240 - textWidth) >> 1;
-        GameCanvas.bigFont.drawLines(g, title.toCharArray(), lines, x, scrollY, textWidth, 1, 0, lines.length);
+        GameCanvas.bigFont.drawLines(g, title.toCharArray(), titleLines, x, scrollY, textWidth, 1, 0, titleLines.length);
         int y = scrollY + titleHeight + margin;
         g.drawImage(rankImage, 120, y, 17);
         GameCanvas.smallFont.setColor(1);
-        y += topSpacing + margin;
-        GameCanvas.smallFont.drawLines(g, description.toCharArray(), footer, x, y, textWidth, 1, 0, footer.length);
+        y += rankImageHeight + margin;
+        GameCanvas.smallFont.drawLines(g, description.toCharArray(), descriptionLines, x, y, textWidth, 1, 0, descriptionLines.length);
         if(scrollable)
         {
             if(scrollY < contentTop + margin)
@@ -113,7 +113,7 @@ public final class ResultScreen extends GameState
 
     public void tick(long time, int count)
     {
-        GameCanvas.setAppState(16);
+        GameCanvas.setSoftKeyMask(16);
     }
 
     public void keyDown(char c)
@@ -127,7 +127,7 @@ public final class ResultScreen extends GameState
 
         case '\u0001':
             GameCanvas.selectedItem = 0;
-            GameCanvas.setAppState2((byte)2);
+            GameCanvas.setAppState((byte)2);
             game.navigate((byte)0, (byte)1);
             break;
 
@@ -195,7 +195,7 @@ public final class ResultScreen extends GameState
         }
     }
 
-    private Input strings;
+    private Input session;
     private Image rankImage;
     private static boolean scrollable = false;
     private static int viewHeight = 0;
@@ -214,11 +214,11 @@ public final class ResultScreen extends GameState
     private static int clipBottom = 0;
     private static String title;
     private static String description;
-    private static short lines[][];
-    private static short footer[][];
+    private static short titleLines[][];
+    private static short descriptionLines[][];
     private static int titleHeight;
-    private static int blockSpacing;
-    private static int topSpacing;
+    private static int descriptionHeight;
+    private static int rankImageHeight;
     private static int scrollY;
     private static int contentTop;
     private static int contentHeight;

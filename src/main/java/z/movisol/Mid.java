@@ -35,7 +35,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
     private static String gmgMode = "";
     public static String gmgUrl = "";
     private static boolean gmgEnabled = false;
-    public static boolean active = true;
+    public static boolean soundOn = true;
     public static short[] indices = { 0, 1, 2, 3, 4 };
     public static final String[] languageUnicode = { "English", "Français", "Deutsch", "Italiano", "Español" };
     public static String languageCodes[] = { "en", "fr", "de", "it", "es" };
@@ -110,16 +110,16 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
             gmgEnabled = false;
 
         // Determine whether to include get more games in the main menu
-        short[] arr = new short[gmgEnabled ? SequenceTable.sequences[0].length : SequenceTable.sequences[0].length - 1];
-        int x = 0;
+        short[] mainMenu = new short[gmgEnabled ? SequenceTable.sequences[0].length : SequenceTable.sequences[0].length - 1];
+        int count = 0;
         for (int i = 0; i < SequenceTable.sequences[0].length; ++i) {
             if (gmgEnabled || SequenceTable.sequences[0][i] != 7) {
-                arr[x] = SequenceTable.sequences[0][i];
+                mainMenu[count] = SequenceTable.sequences[0][i];
                 System.out.println("change = " + SequenceTable.sequences[0][i]);
-                ++x;
+                ++count;
             }
         }
-        SequenceTable.sequences[0] = arr;
+        SequenceTable.sequences[0] = mainMenu;
 
         if (canvas == null) {
             canvas = new GameCanvas();
@@ -193,8 +193,8 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
             for (; recordenumeration.hasNextElement();)
                 recordstore.deleteRecord(recordenumeration.nextRecordId());
 
-            byte actuallist[] = Util.encrypt(data);
-            recordstore.addRecord(actuallist, 0, actuallist.length);
+            byte encrypted[] = Util.encrypt(data);
+            recordstore.addRecord(encrypted, 0, encrypted.length);
             recordstore.closeRecordStore();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -244,10 +244,9 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
     }
 
     /**
-     * The max size and constraints are applied after the box is shown. The form parameter is used
-     * as the max size, and constraint as the constraints.
+     * The max size and constraints are applied after the box is shown.
      */
-    public static void showTextInput(String label, String text, ContentView listener, int form, int constraint) {
+    public static void showTextInput(String label, String text, ContentView listener, int maxSize, int constraint) {
         inputBox = new TextBox(label, "", 40, TextField.ANY);
 
         inputBox.setString(text);
@@ -259,7 +258,7 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
         inputBox.addCommand(cancelCommand);
         inputBox.setCommandListener(instance);
         instance.display.setCurrent(inputBox);
-        inputBox.setMaxSize(form);
+        inputBox.setMaxSize(maxSize);
         inputBox.setConstraints(constraint);
     }
 }

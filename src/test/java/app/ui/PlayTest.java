@@ -13,7 +13,7 @@ public class PlayTest {
         Emulator.toMainMenu("movisol.jad");
         assertEquals(0, Emulator.canvasInt("menuId"));
         QuizDriver.play();
-        TextView text = (TextView) QuizDriver.field(QuizDriver.screen(), "layout");
+        TextView text = (TextView) QuizDriver.field(QuizDriver.screen(), "textView");
         assertEquals(Input.getInstance().getLiteral("homeWebBody"), new String((char[]) QuizDriver.field(text, "chars")));
         assertTrue(text.scrollable);
         QuizDriver.press(Emulator.DOWN);

@@ -27,7 +27,7 @@ public class SoundTest {
         assertEquals(2, Emulator.canvasInt("menuId"));
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
-        assertFalse(Mid.active);
+        assertFalse(Mid.soundOn);
         assertEquals(0, Emulator.canvasInt("menuId"));
         assertEquals(1, Emulator.canvasInt("selectedItem"));
         assertNull(play(GameCanvas.pageFlipMusicId));
@@ -36,7 +36,7 @@ public class SoundTest {
         // Yes by touch on its row
         Emulator.press(Emulator.FIRE);
         Emulator.tap(120, Emulator.canvasInt("menuStartY") + 5);
-        assertTrue(Mid.active);
+        assertTrue(Mid.soundOn);
         assertEquals(0, Emulator.canvasInt("menuId"));
         assertNotNull(play(GameCanvas.pageFlipMusicId));
         assertNotNull(play(GameCanvas.bellSoundId));
