@@ -22,9 +22,9 @@ public final class ButtonListView extends ContentView {
     private String title;
     private int textHeight;
     private int gap;
-    private int leftInset = 0;
+    private int topInset = 0;
     private int viewHeight = 0;
-    private int screenWidth = 0;
+    private int panelWidth = 0;
     private int scrollStep = 0;
     private int textY;
     private int buttonY;
@@ -52,7 +52,7 @@ public final class ButtonListView extends ContentView {
         model = (ChoiceImageQuestion)context.getCurrentQuestion();
         if(model != null)
         {
-            for(Enumeration enumeration = model.choices.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
+            for(Enumeration enumeration = model.choices.elements(); enumeration.hasMoreElements(); items.addElement(enumeration.nextElement()));
         }
         if(items != null)
             itemCount = items.size();
@@ -63,17 +63,17 @@ public final class ButtonListView extends ContentView {
         arrowGap = 2 * padding;
         buttonY = GameCanvas.menuY;
         textY = GameCanvas.menuY + padding;
-        leftInset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
-        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - leftInset - padding;
-        screenWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
-        textWidth = screenWidth - 2 * margin;
+        topInset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - topInset - padding;
+        panelWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
+        textWidth = panelWidth - 2 * margin;
         title = model.title;
         titleLines = font.wrapText(title.toCharArray(), textWidth);
         textHeight = 2 * padding + (font.getLineHeight() + font.getLineGap()) * titleLines.length;
         int buttonHeight = margin + buttonImages[0].getHeight();
-        if(viewHeight > screenWidth)
+        if(viewHeight > panelWidth)
         {
-            questionImage = Util.scale(questionImage, screenWidth / 2, screenWidth / 2);
+            questionImage = Util.scale(questionImage, panelWidth / 2, panelWidth / 2);
         } else
         {
             questionImage = Util.scale(questionImage, viewHeight / 2, viewHeight / 2);
@@ -146,8 +146,8 @@ public final class ButtonListView extends ContentView {
                 buttonBg = buttonImages[1];
             else
                 buttonBg = buttonImages[0];
-            int x = (240 - screenWidth) / 2;
-            int spacing = (screenWidth - (buttonBg.getWidth() * items.size())) / (items.size() + 1);
+            int x = (240 - panelWidth) / 2;
+            int spacing = (panelWidth - (buttonBg.getWidth() * items.size())) / (items.size() + 1);
             x += spacing + buttonBg.getWidth() * i + spacing * i;
             int y = contentY;
             font.setColor(1);
@@ -157,12 +157,12 @@ public final class ButtonListView extends ContentView {
                 font.setColor(0);
             }
             g.drawImage(buttonBg, x, y, 20);
-            int left1;
+            int labelX;
             int buttonWidth = buttonBg.getWidth();
             if(buttonWidth > labelWidth)
-                left1 = x + (buttonWidth - labelWidth) / 2;
+                labelX = x + (buttonWidth - labelWidth) / 2;
             else
-                left1 = x + 2;
+                labelX = x + 2;
             int top = y + font.getLineHeight() + (buttonBg.getHeight() - font.getLineHeight()) / 2;
             int width;
             if((width = font.measureText(label.toCharArray())) > buttonWidth)
@@ -182,7 +182,7 @@ public final class ButtonListView extends ContentView {
 
                 label = tmp;
             }
-            font.drawString(g, label, left1, top, 4);
+            font.drawString(g, label, labelX, top, 4);
 
             drawArrows(g);
 
@@ -207,7 +207,7 @@ public final class ButtonListView extends ContentView {
         }        	
     }    
 
-    public final void onTick(long l)
+    public final void onTick(long time)
     {
     }
 
@@ -224,7 +224,7 @@ public final class ButtonListView extends ContentView {
             AnswerRecord answer;
             ((ChoiceImageQuestion)context.getCurrentQuestion()).selectedChoice = answer = (AnswerRecord)items.elementAt(selectedIndex);
             if (answer.tip != null && (answer.tip.length() > 0))
-                ((ChoiceImageQuestion)context.getCurrentQuestion()).questionTip = answer.tip;
+                context.getCurrentQuestion().questionTip = answer.tip;
             break;
 
         case 4: // '\004'
@@ -288,33 +288,33 @@ public final class ButtonListView extends ContentView {
     public final void refresh()
     {
     	
-    	int left = (240 - screenWidth) / 2;
+    	int left = (240 - panelWidth) / 2;
     	int y, x;
     	Image buttonBg = null;
-    	int padding, y2;
-        int ypos;
+    	int overflow, heightAdjust;
+        int regionHeight;
     	
         for(int i = 0; i < items.size(); i++) {
             GameCanvas.removeRegion(i + 34);
         }
         for(int i = 0; i < items.size(); i++) {
         	buttonBg = buttonImages[1];
-            int spacing = (screenWidth - (buttonBg.getWidth() * items.size())) / (items.size() + 1);
+            int spacing = (panelWidth - (buttonBg.getWidth() * items.size())) / (items.size() + 1);
             x = left + spacing + buttonBg.getWidth() * i + spacing * i;
             y = buttonY + questionImage.getHeight() + gap / 2;
             if (y >= GameCanvas.menuY && y <= GameCanvas.menuY + viewHeight) {
-            	padding = 0;
-            	y2 = 0;
+            	overflow = 0;
+            	heightAdjust = 0;
             	if ((y + buttonBg.getHeight()) > (GameCanvas.menuY + viewHeight))	{
-            		padding = (y + buttonBg.getHeight()) - (GameCanvas.menuY + viewHeight);
-            		y2 = this.padding;
+            		overflow = (y + buttonBg.getHeight()) - (GameCanvas.menuY + viewHeight);
+            		heightAdjust = this.padding;
             	}
-            	if (padding < 0) {
-            		padding = 0;
-            		y2 = -this.padding;
+            	if (overflow < 0) {
+            		overflow = 0;
+            		heightAdjust = -this.padding;
             	}
-            	ypos = buttonBg.getHeight() - padding + y2;
-                GameCanvas.addRegion(x, y, buttonBg.getWidth(), ypos, i + 34, 1, i+34, -1, -1, -1, -1);                
+            	regionHeight = buttonBg.getHeight() - overflow + heightAdjust;
+                GameCanvas.addRegion(x, y, buttonBg.getWidth(), regionHeight, i + 34, 1, i+34, -1, -1, -1, -1);                
             }
             
         }    	

@@ -5,15 +5,14 @@ import javax.microedition.lcdui.Image;
 
 public final class CardView extends ContentView {
 
-	private static TextView noteEditor;
+	private static TextView noteView;
 	private String noteText;
 	private static Image noteImage = null;
 
 	public final void onShow() {
 
-		// The current question's preQuestionTip must be a PreQuestionTip, or this cast throws.
-		PlayerState currnt = context.getCurrentQuestion();
-		PreQuestionTip tip = (PreQuestionTip) currnt.preQuestionTip;
+		// The current question must have a preQuestionTip, or reading its title throws.
+		PreQuestionTip tip = context.getCurrentQuestion().preQuestionTip;
 		noteText = tip.title;
 
 	}
@@ -36,16 +35,15 @@ public final class CardView extends ContentView {
 
 			noteImage = Util.scale(noteImage, w - (t / 2), h);
 		}
-		// The editor is static and built once, so its scroll state carries over between cards.
-		if (noteEditor == null) {
-			noteEditor = new TextView();
+		// The view is static and built once, so its scroll state carries over between cards.
+		if (noteView == null) {
+			noteView = new TextView();
 		}
 	}
 
 	public final void paint(Graphics g) {
-		BitmapFont f2 = GameCanvas.mediumFont;
+		BitmapFont font = GameCanvas.mediumFont;
 
-		int startY2 = GameCanvas.menuY;
 		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		int maxY = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
 		int availableH = maxY - t;
@@ -54,10 +52,10 @@ public final class CardView extends ContentView {
 
 		int maxTextW = w - 12;
 
-		// Despite its name, this is the panel's vertical centre; anchor 3 centres the image on it.
-		int stickerX0 = GameCanvas.menuY + (maxY >> 1);
+		// The panel's vertical centre; anchor 3 centres the image on it.
+		int stickerCenterY = GameCanvas.menuY + (maxY >> 1);
 		if (noteImage != null) {
-			g.drawImage(noteImage, 240 >> 1, stickerX0, 3);
+			g.drawImage(noteImage, 240 >> 1, stickerCenterY, 3);
 
 		} else {
 
@@ -65,7 +63,7 @@ public final class CardView extends ContentView {
 			int stickerW = w;
 
 			int stickerX = 240 - stickerW >> 1;
-			int stickerY = stickerX0 - (stickerH >> 1);
+			int stickerY = stickerCenterY - (stickerH >> 1);
 
 			int stickerColor = 0xE8E8D0;
 			g.setColor(stickerColor);
@@ -73,40 +71,37 @@ public final class CardView extends ContentView {
 		}
 
 		short[][] lines;
-		lines = f2.wrapText(noteText.toCharArray(), maxTextW);
-		int lineHeight = f2.getLineHeight() + f2.getLineGap();
+		lines = font.wrapText(noteText.toCharArray(), maxTextW);
+		int lineHeight = font.getLineHeight() + font.getLineGap();
 		// The 13 px is a margin. Example: a 14 px line height and 3 lines give 55.
 		int textH = (lineHeight * lines.length) + 13;
 		int startY;
 		// Text that fits is centred with scrolling turned off. Longer text starts at the note
 		// image's top edge.
 		if (availableH > textH) {
-			startY = startY2 + ((availableH - textH) / 2) - 13;
+			startY = GameCanvas.menuY + ((availableH - textH) / 2) - 13;
 			if (startY < GameCanvas.menuY + 6)
 				startY = GameCanvas.menuY + 13;
-			noteEditor.scrollable = false;
+			noteView.scrollable = false;
 		} else {
-			startY = stickerX0 - (noteImage.getHeight() >> 1);
+			startY = stickerCenterY - (noteImage.getHeight() >> 1);
 		}
 
-		int x2 = 240 - maxTextW >> 1;
-		int y2 = startY;
-
-		f2.setColor(0);
+		font.setColor(0);
 		// Bounds and text are reset on every paint, so layout changes apply each frame.
-		noteEditor.setBounds(x2, y2, maxTextW, availableH);
-		noteEditor.setText(f2, noteText);
+		noteView.setBounds(240 - maxTextW >> 1, startY, maxTextW, availableH);
+		noteView.setText(font, noteText);
 
-		noteEditor.paint(g);
+		noteView.paint(g);
 
 	}
 
-	public final void onTick(long delta) {
+	public final void onTick(long time) {
 
 	}
 
 	public final void onKey(char k) {
-		noteEditor.scrollByKey(k);
+		noteView.scrollByKey(k);
 	}
 
 	public final void onHide() {
@@ -114,10 +109,10 @@ public final class CardView extends ContentView {
 	}
 
 	public final void refresh() {
-		noteEditor.paintOverlay();
+		noteView.paintOverlay();
 	}
 
 	public final void onCommand(int cmd) {
-		noteEditor.onKey(cmd);
+		noteView.onKey(cmd);
 	}
 }

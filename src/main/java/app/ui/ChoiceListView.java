@@ -30,7 +30,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 	private int startY;
 	private int buttonListY;
 	private int maxModuleY = 0;
-	private int maxAreaH = 0;
+	private int maxAreaW = 0;
 	private int rowOffset = 0;
 	private boolean scrollable = false;
 	private int buttonsH = 0;
@@ -63,9 +63,9 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 
 		t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		maxModuleY = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - t;
-		maxAreaH = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
+		maxAreaW = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 
-		w = maxAreaH - t;
+		w = maxAreaW - t;
 
 		// Setup text
 		text = choiceData.title;
@@ -110,12 +110,12 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 		if (scrollable) {
 			currentRow = 0;
 			arrows = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
-			ResourceLoader r = ResourceLoader.getInstance();
+			ResourceLoader.getInstance();
 
-			arrowW = arrows.getSequenceHeight(0);
-			arrowH = arrows.getSequenceWidth(0);
+			arrowH = arrows.getSequenceHeight(0);
+			arrowW = arrows.getSequenceWidth(0);
 			arrowY0 = GameCanvas.menuY;
-			arrowX = 240 - arrowH;
+			arrowX = 240 - arrowW;
 		}
 
 	}
@@ -148,26 +148,22 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 			buttonList.setSelectedName(choiceData.selectedChoice.title);
 		}
 
-		int static_w = buttonImages.getSequenceWidth(8);
-		int sel_w = buttonImages.getSequenceWidth(buttonIds[0]);
-		int sel_offset = buttonImages.getSequenceWidth(buttonIds[0]);
-
 		buttonList.paint(g);
 
 		if (scrollable) {
 			if (currentRow > 0) {
 				arrows.drawAtTime(g, 0, GameCanvas.elapsedTime, arrowX, arrowY0
-						+ arrowTopOffset + arrowW, 0, true);
+						+ arrowTopOffset + arrowH, 0, true);
 			}
 			if (currentRow < maxScroll - 1) {
 				arrows.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, arrowY0
-						+ maxModuleY - m - arrowW / 2, 0, true);
+						+ maxModuleY - m - arrowH / 2, 0, true);
 			}
 		}
 
 	}
 
-	public final void onTick(long delta) {
+	public final void onTick(long time) {
 		buttonList.setTop(buttonListY);
 		buttonList.update();
 	}
@@ -193,8 +189,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 
 			// Tip
 			if (selector.tip != null && selector.tip.length() > 0) {
-				PlayerState currnt = context.getCurrentQuestion();
-				((Answer) currnt).questionTip = selector.tip;
+				context.getCurrentQuestion().questionTip = selector.tip;
 			}
 
 			break;
@@ -270,11 +265,11 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 		if (scrollable) {
 			GameCanvas.removeRegion(5);
 			GameCanvas.removeRegion(6);
-			GameCanvas.addRegion(arrowX - arrowH / 2, arrowY0 + arrowTopOffset
-					- arrowW / 2, 2 * arrowH, (2 * arrowW), 5, 1, 5, -1, -1,
+			GameCanvas.addRegion(arrowX - arrowW / 2, arrowY0 + arrowTopOffset
+					- arrowH / 2, 2 * arrowW, (2 * arrowH), 5, 1, 5, -1, -1,
 					-1, -1);
-			GameCanvas.addRegion(arrowX - arrowH / 2, arrowY0 + maxModuleY - m - arrowW,
-					2 * arrowH, (2 * arrowW), 6, 1, 6, -1, -1, -1, -1);
+			GameCanvas.addRegion(arrowX - arrowW / 2, arrowY0 + maxModuleY - m - arrowH,
+					2 * arrowW, (2 * arrowH), 6, 1, 6, -1, -1, -1, -1);
 		}
 	}
 
@@ -287,7 +282,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 	}
 
 	private static Sprite arrows;
-	private static int arrowW, arrowH;
+	private static int arrowH, arrowW;
 	private static int arrowX = 0;
 	private static int arrowY0;
 	private static int arrowTopOffset;

@@ -27,14 +27,14 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     private int listY;
     private int marginTop;
     private int availableHeight;
-    private int screenWidth;
+    private int panelWidth;
     private int scrollStep;
     private boolean scrollable;
     private int listHeight;
     private static Sprite arrowSprite;
     private static int arrowHeight;
     private static int arrowWidth;
-    private static int scrollTop;
+    private static int scrollBottomY;
     private static int arrowX;
     private static int arrowBaseY;
     private static int itemSpan;
@@ -46,7 +46,7 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
         buttonSheet = null;
         marginTop = 0;
         availableHeight = 0;
-        screenWidth = 0;
+        panelWidth = 0;
         scrollStep = 0;
         scrollable = false;
         listHeight = 0;
@@ -58,55 +58,51 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
         this.choices = new Vector();
         this.choiceModel = (ChoiceImageScrollQuestion)super.context.getCurrentQuestion();
         if (this.choiceModel != null) {
-            final ChoiceImageScrollQuestion choiceModel = this.choiceModel;
-            for (final Enumeration<AnswerRecord> elements = choiceModel.choices.elements(); elements.hasMoreElements(); this.choices.addElement(elements.nextElement())) {}
+            for (final Enumeration<AnswerRecord> elements = this.choiceModel.choices.elements(); elements.hasMoreElements(); this.choices.addElement(elements.nextElement())) {}
         }
         if (this.choices != null) {
             ChoiceScreen.choiceCount = this.choices.size();
         }
         this.onLoad();
-        final ChoiceScreen choiceScreen = this;
         this.textFont = GameCanvas.smallFont;
-        choiceScreen.lineHeight = 13;
-        choiceScreen.padding = 6;
-        ChoiceScreen.itemSpan = 2 * choiceScreen.lineHeight;
-        choiceScreen.textY = GameCanvas.menuY + choiceScreen.lineHeight + choiceScreen.padding;
-        choiceScreen.marginTop = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
-        choiceScreen.availableHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - choiceScreen.marginTop - choiceScreen.lineHeight;
-        choiceScreen.screenWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
-        choiceScreen.textWidth = choiceScreen.screenWidth - 2 * choiceScreen.padding;
-        final ChoiceImageScrollQuestion choiceModel2 = choiceScreen.choiceModel;
-        choiceScreen.text = choiceModel2.title;
-        choiceScreen.textLines = this.textFont.wrapText(choiceScreen.text.toCharArray(), choiceScreen.textWidth);
-        choiceScreen.textBlockHeight = choiceScreen.lineHeight + (choiceScreen.textFont.getLineHeight() + choiceScreen.textFont.getLineGap()) * choiceScreen.textLines.length;
-        choiceScreen.listHeight = choiceScreen.padding + choiceScreen.choices.size() * choiceScreen.buttonSheet.getSequenceHeight(0);
-        int n;
-        if (choiceScreen.availableHeight > choiceScreen.screenWidth) {
-            n = choiceScreen.screenWidth / 2;
+        this.lineHeight = 13;
+        this.padding = 6;
+        ChoiceScreen.itemSpan = 2 * this.lineHeight;
+        this.textY = GameCanvas.menuY + this.lineHeight + this.padding;
+        this.marginTop = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+        this.availableHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - this.marginTop - this.lineHeight;
+        this.panelWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
+        this.textWidth = this.panelWidth - 2 * this.padding;
+        this.text = this.choiceModel.title;
+        this.textLines = this.textFont.wrapText(this.text.toCharArray(), this.textWidth);
+        this.textBlockHeight = this.lineHeight + (this.textFont.getLineHeight() + this.textFont.getLineGap()) * this.textLines.length;
+        this.listHeight = this.padding + this.choices.size() * this.buttonSheet.getSequenceHeight(0);
+        int imageSize;
+        if (this.availableHeight > this.panelWidth) {
+            imageSize = this.panelWidth / 2;
         }
         else {
-            n = choiceScreen.availableHeight / 2;
+            imageSize = this.availableHeight / 2;
         }
-        choiceScreen.previewImage = Util.scale(choiceScreen.previewImage, n, n);
-        final int n2 = choiceScreen.padding + choiceScreen.previewImage.getHeight();
-        choiceScreen.scrollStep = choiceScreen.buttonSheet.getSequenceHeight(0) + choiceScreen.padding;
-        choiceScreen.previewY = GameCanvas.menuY + choiceScreen.textBlockHeight + choiceScreen.lineHeight;
-        choiceScreen.listY = choiceScreen.previewY + choiceScreen.previewImage.getHeight() + choiceScreen.padding;
-        if (choiceScreen.availableHeight < choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight) {
-            choiceScreen.scrollable = true;
-            ChoiceScreen.scrollTop = choiceScreen.availableHeight + choiceScreen.lineHeight;
-            ChoiceScreen.maxScrollIndex = (choiceScreen.textBlockHeight + n2 + choiceScreen.listHeight - ChoiceScreen.scrollTop) / choiceScreen.scrollStep + 2;
+        this.previewImage = Util.scale(this.previewImage, imageSize, imageSize);
+        final int imageBlockHeight = this.padding + this.previewImage.getHeight();
+        this.scrollStep = this.buttonSheet.getSequenceHeight(0) + this.padding;
+        this.previewY = GameCanvas.menuY + this.textBlockHeight + this.lineHeight;
+        this.listY = this.previewY + this.previewImage.getHeight() + this.padding;
+        if (this.availableHeight < this.textBlockHeight + imageBlockHeight + this.listHeight) {
+            this.scrollable = true;
+            ChoiceScreen.scrollBottomY = this.availableHeight + this.lineHeight;
+            ChoiceScreen.maxScrollIndex = (this.textBlockHeight + imageBlockHeight + this.listHeight - ChoiceScreen.scrollBottomY) / this.scrollStep + 2;
         }
         this.itemMenu.setTop(this.listY);
-        final ChoiceScreen choiceScreen2 = this;
-        if (choiceScreen2.scrollable) {
+        if (this.scrollable) {
             ChoiceScreen.scrollOffset = 0;
             ChoiceScreen.arrowSprite = new Sprite(Util.loadWithRetry("arrow.ajo"), -1, true);
             ResourceLoader.getInstance();
             ChoiceScreen.arrowHeight = ChoiceScreen.arrowSprite.getSequenceHeight(0);
             ChoiceScreen.arrowWidth = ChoiceScreen.arrowSprite.getSequenceWidth(0);
             ChoiceScreen.arrowBaseY = GameCanvas.menuY;
-            ChoiceScreen.scrollTop = choiceScreen2.availableHeight + choiceScreen2.lineHeight;
+            ChoiceScreen.scrollBottomY = this.availableHeight + this.lineHeight;
             ChoiceScreen.arrowX = 240 - ChoiceScreen.arrowWidth;
         }
     }
@@ -134,34 +130,29 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
         if (this.choiceModel.answered) {
             this.itemMenu.setSelectedName(this.choiceModel.selectedChoice.title);
         }
-        this.buttonSheet.getSequenceWidth(8);
-        this.buttonSheet.getSequenceWidth(this.choiceIndexes[0]);
-        this.buttonSheet.getSequenceWidth(this.choiceIndexes[0]);
         this.itemMenu.paint(graphics);
-        final Graphics graphics2 = graphics;
-        final ChoiceScreen choiceScreen = this;
-        if (choiceScreen.scrollable) {
+        if (this.scrollable) {
             if (ChoiceScreen.scrollOffset == 0) {
-                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + this.availableHeight - this.lineHeight, 0, true);
             }
             if (ChoiceScreen.scrollOffset == ChoiceScreen.maxScrollIndex) {
-                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
             }
             if (ChoiceScreen.scrollOffset > 0 && ChoiceScreen.scrollOffset < ChoiceScreen.maxScrollIndex) {
-                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
-                ChoiceScreen.arrowSprite.drawAtTime(graphics2, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + choiceScreen.availableHeight - choiceScreen.lineHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics, 0, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + ChoiceScreen.itemSpan + ChoiceScreen.arrowHeight, 0, true);
+                ChoiceScreen.arrowSprite.drawAtTime(graphics, 1, GameCanvas.elapsedTime, ChoiceScreen.arrowX, ChoiceScreen.arrowBaseY + this.availableHeight - this.lineHeight, 0, true);
             }
         }
     }
     
     @Override
-    public final void onTick(final long n) {
+    public final void onTick(final long time) {
         this.itemMenu.setTop(this.listY);
         this.itemMenu.update();
     }
     
     private void syncItemPosition() {
-        ((Widget)this.itemMenu).bounds.y = (short)this.listY;
+        this.itemMenu.bounds.y = (short)this.listY;
     }
     
     @Override
@@ -180,7 +171,7 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
                 final ChoiceImageScrollQuestion choiceModel = (ChoiceImageScrollQuestion)super.context.getCurrentQuestion();
                 choiceModel.selectedChoice = answerRecord;
                 if (answerRecord.tip != null && answerRecord.tip.length() > 0) {
-                    ((ChoiceImageScrollQuestion)super.context.getCurrentQuestion()).questionTip = answerRecord.tip;
+                    super.context.getCurrentQuestion().questionTip = answerRecord.tip;
                     return;
                 }
                 break;
@@ -265,27 +256,27 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     }
     
     @Override
-    public final void onCommand(final int n) {
-        this.itemMenu.onKey(n);
-        if (n == 5) {
+    public final void onCommand(final int command) {
+        this.itemMenu.onKey(command);
+        if (command == 5) {
             GameCanvas.keyInput.enqueue((byte)0, '\u0005');
         }
-        else if (n == 6) {
+        else if (command == 6) {
             GameCanvas.keyInput.enqueue((byte)0, '\u0006');
         }
     }
     
-    public final void handleChoice(final int n) {
-        if (n == ChoiceScreen.selectedIndex) {
+    public final void handleChoice(final int index) {
+        if (index == ChoiceScreen.selectedIndex) {
             GameCanvas.keyInput.enqueue((byte)0, '\u0002');
         }
-        ChoiceScreen.selectedIndex = n;
+        ChoiceScreen.selectedIndex = index;
         this.itemMenu.setSelectedIndex(ChoiceScreen.selectedIndex);
     }
     
     static {
         ChoiceScreen.choiceCount = 0;
-        ChoiceScreen.scrollTop = 0;
+        ChoiceScreen.scrollBottomY = 0;
         ChoiceScreen.arrowX = 0;
         ChoiceScreen.scrollOffset = 0;
     }

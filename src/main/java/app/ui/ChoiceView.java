@@ -42,12 +42,12 @@ public final class ChoiceView extends ContentView {
 	private static int h;
 	private static int startY;
 	private static int availableH;
-	private static int maxAreaH;
+	private static int maxAreaW;
 	private static int w;
 	private static int textTopY;
 
-	private static int albumY;
-	private static int albumX;
+	private static int panelY;
+	private static int panelX;
 	private static int buttonsTotalW;
 	private static int buttonsSpace;
 	private static int dayOnCenter;
@@ -81,8 +81,8 @@ public final class ChoiceView extends ContentView {
 		h = t / 2;
 
 		availableH = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - 2 * h;
-		maxAreaH = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
-		w = maxAreaH - 2 * h;
+		maxAreaW = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
+		w = maxAreaW - 2 * h;
 		startY = textTopY = GameCanvas.menuY;
 
 		text = dateData.title;
@@ -91,21 +91,21 @@ public final class ChoiceView extends ContentView {
 		int textHeight = m + f.getLineHeight() * lines.length;
 		int center = 120;
 
-		albumX = center;
-		albumY = GameCanvas.menuY + (availableH + panelImage.getHeight()) / 2;
+		panelX = center;
+		panelY = GameCanvas.menuY + (availableH + panelImage.getHeight()) / 2;
 
-		startY += (albumY - +panelImage.getHeight() / 2 - GameCanvas.menuY - textHeight) / 2;
+		startY += (panelY - +panelImage.getHeight() / 2 - GameCanvas.menuY - textHeight) / 2;
 		if (startY < GameCanvas.menuY + h) {
 			startY = GameCanvas.menuY + h;
 
 		}
-		int contentY = albumY - panelImage.getHeight() / 2;
+		int contentY = panelY - panelImage.getHeight() / 2;
 
 		if (startY + textHeight + m > contentY) {
-			albumY += (availableH - (startY + textHeight)) / 2;
+			panelY += (availableH - (startY + textHeight)) / 2;
 		}
 
-		buttonY = albumY;
+		buttonY = panelY;
 
 		buttonsTotalW = dayButtonOnImage.getWidth()
 				+ dayButtonOnImage.getWidth() + yearButtonOnImage.getWidth();
@@ -209,7 +209,7 @@ public final class ChoiceView extends ContentView {
 		f.setColor(1);
 		int x = 240 - w >> 1;
 		f.drawLines(g, text.toCharArray(), lines, x, startY, w, 3, 0, 10);
-		g.drawImage(panelImage, this.albumX, albumY, 3);
+		g.drawImage(panelImage, this.panelX, panelY, 3);
 		if (focused && editField == 1) {
 			leftButtonImage = dayButtonOnImage;
 			middleButtonImage = dayButtonImage;
@@ -234,7 +234,7 @@ public final class ChoiceView extends ContentView {
 
 	}
 
-	public final void onTick(long delta) {
+	public final void onTick(long time) {
 
 	}
 
@@ -322,10 +322,10 @@ public final class ChoiceView extends ContentView {
 		Calendar todayCal = Calendar.getInstance();
 		todayCal.setTime(today);
 
-		long currentUser = calendar.getTime().getTime();
-		long userToday = todayCal.getTime().getTime();
+		long chosenTime = calendar.getTime().getTime();
+		long todayTime = todayCal.getTime().getTime();
 
-		if (currentUser >= userToday)
+		if (chosenTime >= todayTime)
 			return false;
 
 		if (day > daysInMonth(month, year))

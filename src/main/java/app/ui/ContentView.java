@@ -27,7 +27,7 @@ public abstract class ContentView {
 
 	public abstract void paint(Graphics g);
 
-	public abstract void onTick(long delta);
+	public abstract void onTick(long time);
 
 	public abstract void onKey(char k);
 

@@ -33,12 +33,12 @@ public final class IconListView extends ContentView {
     private int gap;
     private boolean scrollable = false;
     private int viewHeight = 0;
-    private int screenWidth = 0;
+    private int panelWidth = 0;
     private int contentHeight = 0;
     private int scrollStep = 0;
     
     private static Sprite arrowSprite;
-    private static int scrollTop = 0;
+    private static int scrollBottomY = 0;
     private static int topY;
     private static int arrowGap;
     private static int scrollPos = 0;
@@ -50,7 +50,7 @@ public final class IconListView extends ContentView {
         model = (ChoiceButtonImageQuestion)context.getCurrentQuestion();
         if(model != null)
         {
-            for(Enumeration enumeration = model.choices.elements(); enumeration.hasMoreElements(); items.addElement((AnswerRecord)enumeration.nextElement()));
+            for(Enumeration enumeration = model.choices.elements(); enumeration.hasMoreElements(); items.addElement(enumeration.nextElement()));
         }
         if(items != null)
             itemCount = items.size();
@@ -65,7 +65,7 @@ public final class IconListView extends ContentView {
         	arrowWidth = arrowSprite.getSequenceWidth(0);
         	arrowHeight = arrowSprite.getSequenceHeight(0);
         	topY = GameCanvas.menuY;
-        	scrollTop = viewHeight + rowHeight;
+        	scrollBottomY = viewHeight + rowHeight;
         	arrowX = 240 - arrowHeight;
 
         }
@@ -80,15 +80,14 @@ public final class IconListView extends ContentView {
         gap = rowHeight;
         itemsY = GameCanvas.menuY;
         textY = GameCanvas.menuY;
-        int leftInset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
-        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - leftInset - rowHeight;
-        screenWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
-        textWidth = screenWidth - 2 * margin;
+        int topInset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+        viewHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - topInset - rowHeight;
+        panelWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
+        textWidth = panelWidth - 2 * margin;
         title = model.title;
         titleLines = font.wrapText(title.toCharArray(), textWidth);
         textHeight = rowHeight + (font.getLineHeight() + font.getLineGap()) * titleLines.length;        
-        int rowH = rowHeight;
-        int availWidth = screenWidth - 2 * rowHeight - 2 * gap;
+        int availWidth = panelWidth - 2 * rowHeight - 2 * gap;
         arrowHeight = GameCanvas.arrowHeight;
         int iconSize;
         if(icons.length > 1)
@@ -105,20 +104,20 @@ public final class IconListView extends ContentView {
         	scrollable = true;
             textY = GameCanvas.menuY + rowHeight;
             itemsY = textY + textHeight;
-            scrollTop = viewHeight + rowHeight;
-            maxScroll = (textHeight + contentHeight - scrollTop) / scrollStep + 2;
+            scrollBottomY = viewHeight + rowHeight;
+            maxScroll = (textHeight + contentHeight - scrollBottomY) / scrollStep + 2;
         } else {
             
-        int spare = viewHeight - textHeight - (icons.length/2) * gap - rowH;
+        int spare = viewHeight - textHeight - (icons.length/2) * gap - rowHeight;
         if(spare > contentHeight)
         {
             
             int paddingTop = (spare - contentHeight) / 2;
-            itemsY = GameCanvas.menuY + leftInset + textHeight + paddingTop;
-            if((itemsY - GameCanvas.menuY - textHeight) / 2 > leftInset)
+            itemsY = GameCanvas.menuY + topInset + textHeight + paddingTop;
+            if((itemsY - GameCanvas.menuY - textHeight) / 2 > topInset)
                 textY = GameCanvas.menuY + (itemsY - GameCanvas.menuY - textHeight) / 2;
             else
-                textY = GameCanvas.menuY + leftInset;
+                textY = GameCanvas.menuY + topInset;
         } else
         {
             textY = GameCanvas.menuY + rowHeight;
@@ -150,12 +149,12 @@ public final class IconListView extends ContentView {
         font.drawLines(g, title.toCharArray(), titleLines, left, textY + margin, textWidth, 1, 0, 10);
         int col1 = (240 - (icons[0].getWidth() << 1) - gap) / 2;
         int col2 = icons[0].getWidth() + col1 + gap;
-        boolean isEvenRow = false;
+        boolean leftColumn = false;
         int top = itemsY;
         for(int i = 0; i < items.size(); i++)
         {
             int x;
-            if(isEvenRow = !isEvenRow)
+            if(leftColumn = !leftColumn)
                 x = col1;
             else
                 x = col2;
@@ -193,7 +192,7 @@ public final class IconListView extends ContentView {
 
     }
     
-    public final void onTick(long l)
+    public final void onTick(long time)
     {
     }
     
@@ -210,7 +209,7 @@ public final class IconListView extends ContentView {
             AnswerRecord answer;
             ((ChoiceButtonImageQuestion)context.getCurrentQuestion()).selectedChoice = answer = (AnswerRecord)items.elementAt(selectedIndex);
             if (answer.tip != null && answer.tip.length() > 0)
-                ((ChoiceButtonImageQuestion)context.getCurrentQuestion()).questionTip = answer.tip;
+                context.getCurrentQuestion().questionTip = answer.tip;
             break;
         
         case 4: // '\004'
@@ -276,43 +275,43 @@ public final class IconListView extends ContentView {
     	
     	int col1 = (240 - (icons[0].getWidth() << 1) - gap) / 2;
     	int col2 = icons[0].getWidth() + col1 + gap;
-    	boolean isEvenRow = false;
+    	boolean leftColumn = false;
     	int top = itemsY;
-    	int padding, y2, y1, ypos;
+    	int overflow, heightAdjust, hiddenHeight, regionHeight;
         for(int i = 0; i < items.size(); i++) {
             GameCanvas.removeRegion(i+35);
         }
         for(int i = 0; i < items.size(); i++) {
             	
             int x;
-            if(isEvenRow = !isEvenRow)
+            if(leftColumn = !leftColumn)
                 x = col1;
             else
                 x = col2;
             if (top >= GameCanvas.menuY && top <= GameCanvas.menuY + viewHeight ) {
-            	padding = 0;
-            	y2 = 0;
+            	overflow = 0;
+            	heightAdjust = 0;
             	if ((top + icons[0].getHeight()) > (GameCanvas.menuY + viewHeight))	{
-            		padding = (top + icons[0].getHeight()) - (GameCanvas.menuY + viewHeight);
-            		y2 = rowHeight;
+            		overflow = (top + icons[0].getHeight()) - (GameCanvas.menuY + viewHeight);
+            		heightAdjust = rowHeight;
             	}
-            	if (padding < 0) {
-            		padding = 0;
-            		y2 = -rowHeight;
+            	if (overflow < 0) {
+            		overflow = 0;
+            		heightAdjust = -rowHeight;
             	}            	
-            	ypos = icons[0].getHeight() - padding + y2;
-                GameCanvas.addRegion(x, top, icons[0].getWidth(), ypos, i + 35, 1, i+35, -1, -1, -1, -1);                
+            	regionHeight = icons[0].getHeight() - overflow + heightAdjust;
+                GameCanvas.addRegion(x, top, icons[0].getWidth(), regionHeight, i + 35, 1, i+35, -1, -1, -1, -1);                
             } else if(top < GameCanvas.menuY + viewHeight) {
-            	y1 = GameCanvas.menuY - top;
-            	padding = y1;
+            	hiddenHeight = GameCanvas.menuY - top;
+            	overflow = hiddenHeight;
             	if ((GameCanvas.menuY + icons[0].getHeight()) > (GameCanvas.menuY + viewHeight))	{
-            		padding = (GameCanvas.menuY + icons[0].getHeight()) - (GameCanvas.menuY + viewHeight);
+            		overflow = (GameCanvas.menuY + icons[0].getHeight()) - (GameCanvas.menuY + viewHeight);
             	}
-            	if (padding < 0) {
-            		padding = 0;
+            	if (overflow < 0) {
+            		overflow = 0;
             	}
-            	ypos = icons[0].getHeight() - padding;
-                GameCanvas.addRegion(x, GameCanvas.menuY, icons[0].getWidth(), ypos, i + 35, 1, i+35, -1, -1, -1, -1);                
+            	regionHeight = icons[0].getHeight() - overflow;
+                GameCanvas.addRegion(x, GameCanvas.menuY, icons[0].getWidth(), regionHeight, i + 35, 1, i+35, -1, -1, -1, -1);                
             }
             if(i % 2 != 0)
                 top += icons[0].getHeight() + gap;

@@ -42,7 +42,7 @@ public final class ScoreView extends ContentView {
 		}
 	}
 
-	public final void onTick(long delta) {
+	public final void onTick(long time) {
 
 	}
 

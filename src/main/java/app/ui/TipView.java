@@ -5,15 +5,14 @@ import javax.microedition.lcdui.Image;
 
 public final class TipView extends ContentView {
 
-	private static TextView noteEditor;
+	private static TextView noteView;
 	private String noteText;
 	private static Image noteImage = null;
 
 	public final void onShow() {
 
-		PlayerState currnt = context.getCurrentQuestion();
 		// questionTip must be non-null before paint, which wraps it.
-		noteText = currnt.questionTip;
+		noteText = context.getCurrentQuestion().questionTip;
 	}
 
 	public final void onText(String t) {
@@ -33,16 +32,15 @@ public final class TipView extends ContentView {
 			// Scaled once to the panel width less half a margin, then kept static for later tips.
 			noteImage = Util.scale(noteImage, w - (t / 2), availableH);
 		}
-		// A new editor is made on every load, so each tip starts scrolled to the top.
-		if (noteEditor != null)
-			noteEditor = null;
-		noteEditor = new TextView();
+		// A new view is made on every load, so each tip starts scrolled to the top.
+		if (noteView != null)
+			noteView = null;
+		noteView = new TextView();
 	}
 
 	public final void paint(Graphics g) {
-		BitmapFont f2 = GameCanvas.mediumFont;
+		BitmapFont font = GameCanvas.mediumFont;
 
-		int startY2 = GameCanvas.menuY;
 		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		int maxY = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
 		int availableH = maxY - t;
@@ -51,9 +49,9 @@ public final class TipView extends ContentView {
 
 		int maxTextW = w - 12;
 
-		int stickerX0 = GameCanvas.menuY + (maxY >> 1);
+		int stickerCenterY = GameCanvas.menuY + (maxY >> 1);
 		if (noteImage != null) {
-			g.drawImage(noteImage, 240 >> 1, stickerX0, 3);
+			g.drawImage(noteImage, 240 >> 1, stickerCenterY, 3);
 
 		} else {
 
@@ -61,7 +59,7 @@ public final class TipView extends ContentView {
 			int stickerW = w;
 
 			int stickerX = 240 - stickerW >> 1;
-			int stickerY = stickerX0 - (stickerH >> 1);
+			int stickerY = stickerCenterY - (stickerH >> 1);
 
 			int stickerColor = 0xE8E8D0;
 			g.setColor(stickerColor);
@@ -69,38 +67,35 @@ public final class TipView extends ContentView {
 		}
 
 		short[][] lines;
-		lines = f2.wrapText(noteText.toCharArray(), maxTextW);
-		int lineHeight = f2.getLineHeight() + f2.getLineGap();
+		lines = font.wrapText(noteText.toCharArray(), maxTextW);
+		int lineHeight = font.getLineHeight() + font.getLineGap();
 		int textH = (lineHeight * lines.length) + 13;
 		int startY;
 		if (availableH > textH) {
-			startY = startY2 + ((availableH - textH) / 2) - 13;
+			startY = GameCanvas.menuY + ((availableH - textH) / 2) - 13;
 			if (startY < GameCanvas.menuY + 6)
 				startY = GameCanvas.menuY + 13;
-			noteEditor.scrollable = false;
+			noteView.scrollable = false;
 		} else {
 			// Text that overflows starts at the top of the available area.
-			startY = stickerX0 - (availableH >> 1);
+			startY = stickerCenterY - (availableH >> 1);
 		}
 
-		int x2 = 240 - maxTextW >> 1;
-		int y2 = startY;
+		font.setColor(0);
+		// The 13 px margin is removed so the view stays inside the note.
+		noteView.setBounds(240 - maxTextW >> 1, startY, maxTextW, availableH - 13);
+		noteView.setText(font, noteText);
 
-		f2.setColor(0);
-		// The 13 px margin is removed so the editor stays inside the note.
-		noteEditor.setBounds(x2, y2, maxTextW, availableH - 13);
-		noteEditor.setText(f2, noteText);
-
-		noteEditor.paint(g);
+		noteView.paint(g);
 
 	}
 
-	public final void onTick(long delta) {
+	public final void onTick(long time) {
 
 	}
 
 	public final void onKey(char k) {
-		noteEditor.scrollByKey(k);
+		noteView.scrollByKey(k);
 	}
 
 	public final void onHide() {
@@ -108,11 +103,11 @@ public final class TipView extends ContentView {
 	}
 
 	public final void refresh() {
-		noteEditor.paintOverlay();
+		noteView.paintOverlay();
 	}
 
 	public final void onCommand(int cmd) {
-		noteEditor.onKey(cmd);
+		noteView.onKey(cmd);
 
 	}
 }

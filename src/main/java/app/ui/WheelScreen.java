@@ -49,15 +49,15 @@ public final class WheelScreen extends ContentView {
         this.pickerY = 0;
         this.lineHeight = 13;
         this.padding = 6;
-        final int scaleY = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
-        final int n = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - this.padding;
-        final short[][] wrapText = GameCanvas.smallFont.wrapText(this.pickerModel.title.toCharArray(), n);
-        this.blockHeight = this.lineHeight + GameCanvas.smallFont.getLineHeight() * wrapText.length;
+        final int panelHeight = GameCanvas.menuPanel.sprite.getSequenceHeight(1);
+        final int textWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - this.padding;
+        final short[][] titleLines = GameCanvas.smallFont.wrapText(this.pickerModel.title.toCharArray(), textWidth);
+        this.blockHeight = this.lineHeight + GameCanvas.smallFont.getLineHeight() * titleLines.length;
         ResourceLoader.getInstance();
         final int bgHeight = ResourceLoader.loadImage("wheel_picker_bg.png").getHeight();
         final int totalHeight = this.blockHeight + bgHeight;
-        if (scaleY > totalHeight) {
-            this.pickerY = GameCanvas.menuY + (scaleY - totalHeight) / 2 + this.blockHeight;
+        if (panelHeight > totalHeight) {
+            this.pickerY = GameCanvas.menuY + (panelHeight - totalHeight) / 2 + this.blockHeight;
         }
         else {
             this.pickerY = GameCanvas.menuY + this.blockHeight + this.padding;
@@ -70,8 +70,8 @@ public final class WheelScreen extends ContentView {
             int count = 0;
             int offset = 0;
             final String label = choicePickerOptions.title;
-            final Vector vector = new Vector();
-            final Vector vector2 = new Vector();
+            final Vector labels = new Vector();
+            final Vector values = new Vector();
             wheelPicker.label = label;
             if (choicePickerOptions.range != null) {
                 final RangeOption range = choicePickerOptions.range;
@@ -90,24 +90,21 @@ public final class WheelScreen extends ContentView {
                     final int size = choicePickerOptions.options.size();
                     count += size;
                     offset = size + 0;
-                    for (int n6 = 0; n6 < choicePickerOptions.options.size(); ++n6) {
-                        final PickerOption pickerOption = (PickerOption)choicePickerOptions.options.elementAt(n6);
-                        final String label2 = pickerOption.title;
-                        final PickerOption pickerOption2 = (PickerOption)choicePickerOptions.options.elementAt(n6);
-                        final int value = pickerOption2.value;
-                        vector.addElement(label2);
-                        vector2.addElement(new Integer(value));
+                    for (int j = 0; j < choicePickerOptions.options.size(); ++j) {
+                        final PickerOption pickerOption = (PickerOption)choicePickerOptions.options.elementAt(j);
+                        labels.addElement(pickerOption.title);
+                        values.addElement(new Integer(pickerOption.value));
                     }
                 }
             }
             if (choicePickerOptions.range != null) {
                 // numeric entries follow the fixed choices
                 for (int j = offset; j < count; ++j) {
-                    vector.addElement(String.valueOf(min + (j - offset) * step));
-                    vector2.addElement(new Integer(j));
+                    labels.addElement(String.valueOf(min + (j - offset) * step));
+                    values.addElement(new Integer(j));
                 }
             }
-            wheelPicker.setItems(vector);
+            wheelPicker.setItems(labels);
             this.labelX = 120 - (GameCanvas.menuPanel.sprite.getSequenceWidth(0) >> 1);
             if (GameCanvas.menuPanel.sprite.getSequenceWidth(0) >> 1 > WheelPicker.bgImage.getWidth()) {
                 this.offsetX = (GameCanvas.menuPanel.sprite.getSequenceWidth(0) >> 1) - WheelPicker.bgImage.getWidth() >> 1;
@@ -115,23 +112,22 @@ public final class WheelScreen extends ContentView {
             else {
                 this.offsetX = 120 - WheelPicker.bgImage.getWidth() >> 1;
             }
-            int n7;
+            int pickerX;
             if (this.pickerModel.pickers.size() == 1) {
-                n7 = 120 - (WheelPicker.bgImage.getWidth() >> 1);
+                pickerX = 120 - (WheelPicker.bgImage.getWidth() >> 1);
             }
             else if (i == 0) {
-                n7 = this.labelX + this.offsetX;
+                pickerX = this.labelX + this.offsetX;
             }
             else {
-                n7 = 120 + this.offsetX;
+                pickerX = 120 + this.offsetX;
             }
-            final int pickerY = this.pickerY;
-            wheelPicker.bounds.x = (short)n7;
-            wheelPicker.bounds.y = (short)pickerY;
+            wheelPicker.bounds.x = (short)pickerX;
+            wheelPicker.bounds.y = (short)this.pickerY;
             wheelPicker.layoutItems();
             if (choicePickerOptions.selectedValue != null) {
                 if (!choicePickerOptions.selectedValue.equals("")) {
-                    wheelPicker.setSelectedIndex(Integer.parseInt(String.valueOf(vector.indexOf(choicePickerOptions.selectedValue))));
+                    wheelPicker.setSelectedIndex(labels.indexOf(choicePickerOptions.selectedValue));
                     this.changed = true;
                 }
             }
@@ -153,19 +149,18 @@ public final class WheelScreen extends ContentView {
     
     @Override
     public final void paint(final Graphics graphics) {
-        final int n = GameCanvas.menuY + (GameCanvas.menuPanel.sprite.getSequenceHeight(10) >> 1) + this.padding;
-        final int n2 = GameCanvas.menuY + (this.pickerY - GameCanvas.menuY - this.blockHeight) / 2 + this.padding;
-        final int n4 = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - this.padding;
-        int n5;
-        if (n < n2) {
-            n5 = n2;
+        final int panelTextY = GameCanvas.menuY + (GameCanvas.menuPanel.sprite.getSequenceHeight(10) >> 1) + this.padding;
+        final int centredTextY = GameCanvas.menuY + (this.pickerY - GameCanvas.menuY - this.blockHeight) / 2 + this.padding;
+        final int textWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - this.padding;
+        int textY;
+        if (panelTextY < centredTextY) {
+            textY = centredTextY;
         }
         else {
-            n5 = n;
+            textY = panelTextY;
         }
-        final int n6 = n5;
         GameCanvas.smallFont.setColor(1);
-        GameCanvas.smallFont.drawWrapped(graphics, this.pickerModel.title, 240 - n4 >> 1, n6, n4, this.blockHeight, 17);
+        GameCanvas.smallFont.drawWrapped(graphics, this.pickerModel.title, 240 - textWidth >> 1, textY, textWidth, this.blockHeight, 17);
         final int size = this.pickers.size();
         for (int i = 0; i < size; ++i) {
             boolean active = false;
@@ -175,30 +170,26 @@ public final class WheelScreen extends ContentView {
             final WheelPicker wheelPicker = (WheelPicker)this.pickers.elementAt(i);
             wheelPicker.active = active;
             graphics.drawImage(wheelPicker.active ? WheelPicker.selBgImage : WheelPicker.bgImage, wheelPicker.bounds.x + (wheelPicker.bounds.width >> 1), wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1), 3);
-            final int n9 = (wheelPicker.bounds.height << 1) / 100;
-            graphics.setClip(wheelPicker.bounds.x, wheelPicker.bounds.y + n9, wheelPicker.bounds.width, wheelPicker.bounds.height - (n9 << 1));
-            final int size2 = wheelPicker.widgets.size();
+            final int inset = (wheelPicker.bounds.height << 1) / 100;
+            graphics.setClip(wheelPicker.bounds.x, wheelPicker.bounds.y + inset, wheelPicker.bounds.width, wheelPicker.bounds.height - (inset << 1));
+            final int widgetCount = wheelPicker.widgets.size();
             WheelPicker.font.setColor(0);
-            for (int j = 0; j < size2; ++j) {
-                final Widget widget;
-                (widget = (Widget)wheelPicker.widgets.elementAt(j)).paint(graphics);
+            for (int j = 0; j < widgetCount; ++j) {
+                ((Widget)wheelPicker.widgets.elementAt(j)).paint(graphics);
             }
             graphics.setClip(0, 0, 240, 348);
             graphics.drawImage(WheelPicker.panelImage, wheelPicker.bounds.x + (wheelPicker.bounds.width >> 1), wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1), 3);
             wheelPicker.getItemHeight();
             WheelPicker.font.setColor(2);
-            final BitmapFont font = WheelPicker.font;
-            final String label = wheelPicker.label;
-            final short x = wheelPicker.bounds.x;
-            font.drawString(graphics, label, x + 3 * wheelPicker.bounds.width / 4 + 2, wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1) - WheelPicker.font.getLineHeight(), 3);
+            WheelPicker.font.drawString(graphics, wheelPicker.label, wheelPicker.bounds.x + 3 * wheelPicker.bounds.width / 4 + 2, wheelPicker.bounds.y + (wheelPicker.bounds.height >> 1) - WheelPicker.font.getLineHeight(), 3);
         }
     }
     
     @Override
-    public final void onTick(final long n) {
-        if (this.scrolling && n > WheelScreen.nextScrollTime) {
+    public final void onTick(final long time) {
+        if (this.scrolling && time > WheelScreen.nextScrollTime) {
             ((WheelPicker)this.pickers.elementAt(this.selectedPicker)).scroll(this.scrollDirection);
-            WheelScreen.nextScrollTime = n + 200L;
+            WheelScreen.nextScrollTime = time + 200L;
         }
     }
     
@@ -241,18 +232,18 @@ public final class WheelScreen extends ContentView {
     }
     
     private void refreshSelections() {
-        int n = 0;
+        int zeroCount = 0;
         for (int i = 0; i < this.pickers.size(); ++i) {
             final WheelPicker wheelPicker = (WheelPicker)this.pickers.elementAt(i);
             final String s = wheelPicker.values.elementAt(wheelPicker.selectedIndex).toString();
             System.out.println(new StringBuffer().append("tmp").append(i).append(" = ").append(s).toString());
             ((ChoicePickerOptions)this.pickerModel.pickers.elementAt(i)).selectedValue = s;
             if (s.equals("0") || s.equals("00") || s.equals("")) {
-                ++n;
+                ++zeroCount;
                 System.out.println(new StringBuffer().append("Zero Man = ").append(s).toString());
             }
         }
-        if (n == this.pickers.size()) {
+        if (zeroCount == this.pickers.size()) {
             this.changed = false;
             this.pickerModel.setAnswered(false);
         }
@@ -283,26 +274,26 @@ public final class WheelScreen extends ContentView {
         final int size = pickers.size();
         pickers.elementAt(0);
         for (int i = 0; i < size; ++i) {
-            int n;
+            int pickerX;
             if (this.pickerModel.pickers.size() == 1) {
-                n = 120 - (WheelPicker.bgImage.getWidth() >> 1);
+                pickerX = 120 - (WheelPicker.bgImage.getWidth() >> 1);
             }
             else if (i == 0) {
-                n = this.labelX + this.offsetX;
+                pickerX = this.labelX + this.offsetX;
             }
             else {
-                n = 120 + this.offsetX;
+                pickerX = 120 + this.offsetX;
             }
             // picker touch regions use ids starting at 29
-            GameCanvas.addRegion(n, this.pickerY, WheelPicker.bgImage.getWidth(), WheelPicker.bgImage.getHeight(), i + 29, 1, i, -1, -1, -1, 1);
+            GameCanvas.addRegion(pickerX, this.pickerY, WheelPicker.bgImage.getWidth(), WheelPicker.bgImage.getHeight(), i + 29, 1, i, -1, -1, -1, 1);
         }
     }
     
     @Override
-    public final void onCommand(final int selectedPicker) {
+    public final void onCommand(final int command) {
         final int size = this.pickers.size();
         for (int i = 0; i < size; ++i) {
-            if (selectedPicker == i + 29) {
+            if (command == i + 29) {
                 this.selectedPicker = i;
             }
         }
