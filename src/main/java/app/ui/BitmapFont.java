@@ -40,10 +40,8 @@ public final class BitmapFont {
    }
 
    private void readHeader(DataInputStream stream) throws IOException {
-      byte value = stream.readByte();
-      this.lineHeight = value;
-      value = stream.readByte();
-      this.lineGap = value;
+      this.lineHeight = stream.readByte();
+      this.lineGap = stream.readByte();
       this.letterSpacing = stream.readByte();
       this.spaceWidth = stream.readByte();
       short glyphCount = stream.readShort();
@@ -289,7 +287,7 @@ public final class BitmapFont {
          if ((index = this.findGlyph(c, 0, this.glyphChars.length - 1)) == -1) {
             return 0;
          } else {
-            this.glyphs.setCurrentFrame(this.colorIndex);
+            this.glyphs.setPaletteRow(this.colorIndex);
             this.glyphs.drawFrame(g, this.glyphOffsets[index], x, y, 0);
             return this.glyphs.getSequenceWidth(this.glyphOffsets[index]);
          }

@@ -20,7 +20,7 @@ public final class EventQueue {
       int capacity = 200;
       this.writeIndex = 0;
       this.readIndex = 0;
-      this.kinds = new byte[200];
+      this.kinds = new byte[capacity];
       // Two ints per slot: x at 2*i and y at 2*i+1.
       this.coords = new int[400];
       this.hasPending = false;

@@ -193,21 +193,20 @@ public final class Input
         {
             //NEW QUESTIONS
             configQuestions = new Vector();
-            String langCopy=lang;
             InputStream is = null;
             try
             {
-                is = this.getClass().getResourceAsStream(  "/x/appconfig_" + langCopy + ".xml" );
+                is = this.getClass().getResourceAsStream(  "/x/appconfig_" + lang + ".xml" );
                 
                 //get a new handler (for parsing config)
-                SurveyParser ch2 = new SurveyParser(randomOrder);
+                SurveyParser handler = new SurveyParser(randomOrder);
 
                 //parse xml and populate questions
-                XmlParser xr2 =  new XmlParserFactory().newParser();
+                XmlParser parser =  new XmlParserFactory().newParser();
                 // If parsing throws, configQuestions stays the empty Vector created above, so the
                 // next call loads again.
-                xr2.parse(is, ch2);
-                configQuestions = ch2.questions;
+                parser.parse(is, handler);
+                configQuestions = handler.questions;
                 
                 
             }
@@ -236,20 +235,19 @@ public final class Input
         {
             //NEW LITERALS
             literalList = new Vector();
-            String langCopy=lang;
             InputStream is = null;
             try
             {
-                is = this.getClass().getResourceAsStream(  "/x/literals_" + langCopy + ".xml" );
+                is = this.getClass().getResourceAsStream(  "/x/literals_" + lang + ".xml" );
                 
                 //get a new handler (for parsing literals)
-                LiteralsHandler ch2 = new LiteralsHandler();
+                LiteralsHandler handler = new LiteralsHandler();
 
                 //parse xml and populate literals
-                XmlParser xr2 =  new XmlParserFactory().newParser();
+                XmlParser parser =  new XmlParserFactory().newParser();
                 // If parsing throws, literalList stays empty, so the next call loads again.
-                xr2.parse(is, ch2);
-                literalList = ch2.literals;
+                parser.parse(is, handler);
+                literalList = handler.literals;
                 
             }
             catch ( Exception e )
@@ -460,14 +458,14 @@ public final class Input
     {
     }
 
-    public final void setLanguage(String string)
+    public final void setLanguage(String language)
     {
-        language = string;
+        this.language = language;
     }
 
-    public static void setForceReload(boolean string)
+    public static void setForceReload(boolean value)
     {
-        forceReload = string;
+        forceReload = value;
     }
 
     /**

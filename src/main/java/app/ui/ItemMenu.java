@@ -142,8 +142,8 @@ public final class ItemMenu extends Widget{
 
         // clip the touch region to the visible menu area
         int h = buttons.getSequenceHeight(i);
-        int temp = y + h;
-        if (temp > GameCanvas.menuY + mainHeight) h -= (temp - (GameCanvas.menuY + mainHeight));
+        int bottom = y + h;
+        if (bottom > GameCanvas.menuY + mainHeight) h -= (bottom - (GameCanvas.menuY + mainHeight));
         GameCanvas.addRegion(x, y, buttons.getSequenceWidth(7), h, 22 + (offsets[i]), 1, i, -1, -1, -1, -1);
     }
 }

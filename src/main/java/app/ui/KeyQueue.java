@@ -47,8 +47,8 @@ public final class KeyQueue {
       this.keyLabels = keyChars;
       this.writeIndex = 0;
       this.readIndex = 0;
-      this.eventTypes = new byte[60];
-      this.eventChars = new char[60];
+      this.eventTypes = new byte[capacity];
+      this.eventChars = new char[capacity];
       this.hasPending = false;
       this.locked = false;
       this.cursor = 0;

@@ -55,18 +55,18 @@ public final class MenuItem extends Widget {
 	 */
 	public void paint(Graphics g) {
             if (enabled) {
-                int drawFrame;
+                int frame;
 
                 // figure out which frame we are in
                 if (highlighted) {
-                    drawFrame = (selected ? 10 : 9);
+                    frame = (selected ? 10 : 9);
                 } else {
-                    drawFrame = (selected ? 8 : 7);
+                    frame = (selected ? 8 : 7);
                 }
                 // draw background button first
                 buttons.drawFrame(g, index, bounds.x, bounds.y, 0);
                 // draw button over top
-                buttons.drawFrame(g, drawFrame, labelX, bounds.y, 0);
+                buttons.drawFrame(g, frame, labelX, bounds.y, 0);
                 // finally draw the text label
 		label.paint(g);
           }

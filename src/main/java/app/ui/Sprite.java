@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Sprite {
-    private byte currentFrame = 0;
+    private byte paletteRow = 0;
     private int indexBits;
     private int columns;
     private int repeatCount;
@@ -46,7 +46,7 @@ public final class Sprite {
     private byte[] sequenceStarts;
     private byte[] groupStarts;
     private byte[] frameData;
-    private int[] frameDurations;
+    private int[] sequenceDurations;
     private short sequenceCount;
     private short[] frameOffsets;
     public boolean finished;
@@ -54,11 +54,11 @@ public final class Sprite {
     private int format;
     private int nextCacheOffset;
 
-    private long transformNanos;
+    private long transformMillis;
 
-    private long copyNanos;
+    private long copyMillis;
 
-    private long drawNanos;
+    private long drawMillis;
 
     private static int totalMemory;
 
@@ -76,9 +76,9 @@ public final class Sprite {
 
     private Sprite(byte[] data, int paletteIndex, int reserved, boolean reservedFlag) {
         try {
-            // The palette index is kept in currentFrame; -1 makes the image-based format read
+            // The palette index is kept in paletteRow; -1 makes the image-based format read
             // every palette.
-            currentFrame = (byte) paletteIndex;
+            paletteRow = (byte) paletteIndex;
             ByteArrayInputStream stream = new ByteArrayInputStream(data, 0, data.length);
             DataInputStream input;
             (input = new DataInputStream(stream)).readByte();
@@ -120,8 +120,8 @@ public final class Sprite {
             for(int paletteIndex = 0; paletteIndex < rowCount; ++paletteIndex) {
                 // Only the chosen palette is read. The rest of the palette block is skipped to
                 // keep the stream aligned, and unread palettes stay zero-filled.
-                if(currentFrame != -1) {
-                    if(paletteIndex == currentFrame) {
+                if(paletteRow != -1) {
+                    if(paletteIndex == paletteRow) {
                         stream.read(palettes[paletteIndex]);
                         stream.skip((rowCount - paletteIndex - 1) * paletteLength);
                         break;
@@ -149,7 +149,7 @@ public final class Sprite {
                 int sizeIndex = frame << 1;
 
                 for(int paletteIndex = 0; paletteIndex < rowCount; ++paletteIndex) {
-                    if(currentFrame == -1 || paletteIndex == currentFrame) {
+                    if(paletteRow == -1 || paletteIndex == paletteRow) {
                         buildFrameImage(sizeIndex, paletteLength, palettes, header, footer, pngData, dataOffset, frame, dataLength, paletteIndex);
                     }
                 }
@@ -158,7 +158,7 @@ public final class Sprite {
                 pngData[frame] = null;
             }
 
-            setCurrentFrame(currentFrame == -1 ? 0 : currentFrame);
+            setPaletteRow(paletteRow == -1 ? 0 : paletteRow);
         } else {
             frameSizes = new short[frames << 1];
             memoryUsage += frameSizes.length << 1;
@@ -294,16 +294,16 @@ public final class Sprite {
 
         this.frameData = new byte[this.frameOffsets[sequence]];
         stream.read(this.frameData);
-        this.frameDurations = new int[this.frameOffsets.length - 1];
+        this.sequenceDurations = new int[this.frameOffsets.length - 1];
 
         // A sequence's length is the sum of its step durations, in the units of elapsed / 10 used
         // by drawAtTime.
-        for(int index = 0; index < this.frameDurations.length; ++index) {
-            this.frameDurations[index] = 0;
+        for(int index = 0; index < this.sequenceDurations.length; ++index) {
+            this.sequenceDurations[index] = 0;
             int steps = (this.frameOffsets[index + 1] - this.frameOffsets[index]) / 2;
 
             for(int step = 0; step < steps; ++step) {
-                this.frameDurations[index] += 255 & this.frameData[this.frameOffsets[index] + (step << 1) + 1];
+                this.sequenceDurations[index] += 255 & this.frameData[this.frameOffsets[index] + (step << 1) + 1];
             }
         }
 
@@ -335,11 +335,11 @@ public final class Sprite {
     /**
      * Selects the palette row; values at or above rowCount are ignored.
      */
-    public final void setCurrentFrame(int index) {
+    public final void setPaletteRow(int index) {
         if(index >= rowCount) {
             return;
         }
-        currentFrame = (byte)index;
+        paletteRow = (byte)index;
     }
 
     private int getFrameWidth(int frame) {
@@ -510,7 +510,7 @@ public final class Sprite {
                 this.groupStarts[index] = (byte)(index == 0?0:this.groupStarts[index - 1] + this.groupSizes[index - 1]);
             }
 
-            this.frameDurations = new int[this.sequenceCount];
+            this.sequenceDurations = new int[this.sequenceCount];
             this.sequenceStarts = new byte[this.sequenceCount];
             int entry = 0;
 
@@ -521,7 +521,7 @@ public final class Sprite {
                     duration += this.frameEntries[entry++ << 1];
                 }
 
-                this.frameDurations[index] = duration;
+                this.sequenceDurations[index] = duration;
                 // sequenceStarts is the prefix sum of sequenceFrameCounts, also held in a byte.
                 this.sequenceStarts[index] = (byte)(index == 0?0:this.sequenceFrameCounts[index - 1] + this.sequenceStarts[index - 1]);
             }
@@ -540,14 +540,14 @@ public final class Sprite {
         long time = elapsed / 10L;
         int frameIndex;
         // A sequence with zero total duration draws nothing and returns -1.
-        if(frameDurations[sequence] == 0) {
+        if(sequenceDurations[sequence] == 0) {
             frameIndex = -1;
         } else {
             if(loop) {
-                time %= (long)this.frameDurations[sequence];
-            } else if(time >= this.frameDurations[sequence]) {
+                time %= (long)this.sequenceDurations[sequence];
+            } else if(time >= this.sequenceDurations[sequence]) {
                 this.finished = true;
-                time = this.frameDurations[sequence];
+                time = this.sequenceDurations[sequence];
             }
 
             int accumulated = 0;
@@ -678,7 +678,7 @@ public final class Sprite {
                 short tileHeight = this.frameSizes[sizeIndex + 1];
                 // Cache slots are kept per palette row and frame, so pixels decoded with one
                 // palette are never drawn for another.
-                int cacheIndex = this.frameCount * this.currentFrame + frame;
+                int cacheIndex = this.frameCount * this.paletteRow + frame;
                 int cacheOffset;
                 byte cachedTransform;
                 if(combined == 0) {
@@ -709,7 +709,7 @@ public final class Sprite {
                         writeOffset = 0;
                     }
 
-                    int slot = this.frameCount * this.currentFrame + frame;
+                    int slot = this.frameCount * this.paletteRow + frame;
                     if(combined == 0) {
                         this.primaryCache[slot] = writeOffset;
                     } else {
@@ -726,8 +726,8 @@ public final class Sprite {
                         int colorIndex = this.indexMask & this.indexData[position];
                         int runLength = ((0xff & this.indexData[position]) >>> this.indexShift) + 1;
                         // Only the first of the repeatCount copies of each color is read. The
-                        // current palette row starts at currentFrame * repeatCount * columns.
-                        int color = this.palette[this.currentFrame * this.repeatCount * this.columns + colorIndex * this.repeatCount];
+                        // current palette row starts at paletteRow * repeatCount * columns.
+                        int color = this.palette[this.paletteRow * this.repeatCount * this.columns + colorIndex * this.repeatCount];
 
                         for(int run = 0; run < runLength; run++) {
                             int target;
@@ -794,11 +794,11 @@ public final class Sprite {
                     cacheOffset = base;
                 }
 
-                this.transformNanos += System.currentTimeMillis() - transformStart;
+                this.transformMillis += System.currentTimeMillis() - transformStart;
                 long copyStart = System.currentTimeMillis();
                 // currentPixels refers to the same array; cacheOffset locates the tile inside it.
                 this.currentPixels = this.pixelBuffer;
-                this.copyNanos += System.currentTimeMillis() - copyStart;
+                this.copyMillis += System.currentTimeMillis() - copyStart;
                 long drawStart = System.currentTimeMillis();
                 // A rotated tile was written tileHeight wide, so width and height trade places to
                 // match the scan length given to drawRGB.
@@ -810,7 +810,7 @@ public final class Sprite {
 
                 // processAlpha is true so the expanded 4-bit alpha is applied.
                 graphics.drawRGB(this.currentPixels, cacheOffset, tileWidth, drawX, drawY, tileWidth, tileHeight, true);
-                this.drawNanos += System.currentTimeMillis() - drawStart;
+                this.drawMillis += System.currentTimeMillis() - drawStart;
             }
         }
 
@@ -824,7 +824,7 @@ public final class Sprite {
     }
 
     private void drawImageTile(Graphics graphics, int frame, int x, int y, int transform) {
-        Image image = this.images[this.currentFrame][frame];
+        Image image = this.images[this.paletteRow][frame];
 
         try {
             if(transform != 0) {

@@ -45,9 +45,9 @@ public final class SurveyParser extends SaxHandler {
 
 	private String questionType = null; 
 	
-	public SurveyParser(boolean m) {
+	public SurveyParser(boolean metricSystem) {
 		super();
-		metricSystem=m;
+		this.metricSystem=metricSystem;
 	}
 
 	/**
@@ -688,16 +688,16 @@ public final class SurveyParser extends SaxHandler {
 		}
 		if (inPreQuestionTip) {
 			if (preQuestionTip != null) {
-				String _tip = new String(buf, offset, len);
+				String tip = new String(buf, offset, len);
 				// "[[AnswerTime]]" is 14 characters, which is the +14 below. Only the first
 				// occurrence is replaced. With an answer time of 30, "Wait [[AnswerTime]] s"
 				// becomes "Wait 30 s".
-				int answerTimeLocation = _tip.indexOf("[[AnswerTime]]");
+				int answerTimeLocation = tip.indexOf("[[AnswerTime]]");
 				if (answerTimeLocation!=-1){
 					//found place to insert answer time
-					_tip = _tip.substring(0,answerTimeLocation)+preQuestionTip.getAnswerTimeInSeconds()+_tip.substring(answerTimeLocation+14,_tip.length());
+					tip = tip.substring(0,answerTimeLocation)+preQuestionTip.getAnswerTimeInSeconds()+tip.substring(answerTimeLocation+14,tip.length());
 				}
-				preQuestionTip.setTip(_tip);
+				preQuestionTip.setTip(tip);
 			}
 			
 			inPreQuestionTip = false;

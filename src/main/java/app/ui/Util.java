@@ -101,7 +101,6 @@ public final class Util {
 	 * trailing newline. '^' turns into a newline, and a trailing CR is removed.
 	 */
 	public static final String[] readLines(String fileName) {
-		Object object = null;
 		try {
 			byte[] file = ResourceLoader.getInstance().readBytes(fileName);
 			Vector vector = new Vector();
