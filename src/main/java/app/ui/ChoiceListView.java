@@ -19,10 +19,10 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 	private Answer choiceData;
 
 	// Text rendering
-	private BitmapFont f;
-	private int m;
-	private int h;
-	private int w;
+	private BitmapFont font;
+	private int margin;
+	private int rowGap;
+	private int textWidth;
 	private String text;
 	private short[][] lines;
 
@@ -54,33 +54,33 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 
 		// Text rendering setup
 		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
-		f = GameCanvas.smallFont;
-		m = 13;
-		h = 6;
-		arrowTopOffset = 2 * m;
+		font = GameCanvas.smallFont;
+		margin = 13;
+		rowGap = 6;
+		arrowTopOffset = 2 * margin;
 
-		startY = GameCanvas.menuY + t / 2 + m;
+		startY = GameCanvas.menuY + t / 2 + margin;
 
 		t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		maxModuleY = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - t;
 		maxAreaW = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
 
-		w = maxAreaW - t;
+		textWidth = maxAreaW - t;
 
 		// Setup text
 		text = choiceData.title;
-		lines = f.wrapText(text.toCharArray(), w);
+		lines = font.wrapText(text.toCharArray(), textWidth);
 
 		// Header layout
-		totalTextH = m + (f.getLineHeight() + f.getLineGap()) * lines.length;
+		totalTextH = margin + (font.getLineHeight() + font.getLineGap()) * lines.length;
 
 		// Content layout
-		buttonsH = items.size() * (buttonImages.getSequenceHeight(0) + h);
-		rowOffset = buttonImages.getSequenceHeight(0) + h;
+		buttonsH = items.size() * (buttonImages.getSequenceHeight(0) + rowGap);
+		rowOffset = buttonImages.getSequenceHeight(0) + rowGap;
 
-		buttonListY = GameCanvas.menuY + totalTextH + m;
+		buttonListY = GameCanvas.menuY + totalTextH + margin;
 
-		if (maxModuleY - m < totalTextH + m + buttonsH) {
+		if (maxModuleY - margin < totalTextH + margin + buttonsH) {
 			scrollable = true;
 			maxScroll = items.size();
 		} else {
@@ -93,15 +93,15 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 			startY += (buttonListY - GameCanvas.menuY - totalTextH) / 2;
 
 			// View list sync
-			if (startY < GameCanvas.menuY + t / 2 + m) {
-				startY = GameCanvas.menuY + t / 2 + m;
+			if (startY < GameCanvas.menuY + t / 2 + margin) {
+				startY = GameCanvas.menuY + t / 2 + margin;
 			}
-			if (buttonListY < startY + totalTextH + m) {
-				buttonListY = startY + totalTextH + m;
+			if (buttonListY < startY + totalTextH + margin) {
+				buttonListY = startY + totalTextH + margin;
 			}
 		}
-		if (startY + (totalTextH + m + buttonsH) > GameCanvas.menuY + t
-				/ 2 + maxModuleY - m / 2) {
+		if (startY + (totalTextH + margin + buttonsH) > GameCanvas.menuY + t
+				/ 2 + maxModuleY - margin / 2) {
 			scrollable = true;
 			maxScroll = items.size();
 		}
@@ -136,14 +136,14 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 
 		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
 		g.setClip((240 - GameCanvas.menuPanel.sprite.getSequenceWidth(0)) / 2,
-				GameCanvas.menuY + t / 2 + m / 2, 240, maxModuleY - m);
+				GameCanvas.menuY + t / 2 + margin / 2, 240, maxModuleY - margin);
 
-		int x = 240 - w >> 1;
+		int x = 240 - textWidth >> 1;
 		int y = startY;
 
-		f.setColor(1);
-		f.drawLines(g, text.toCharArray(), lines, x, y, w, 3, 0, 10);
-		f.setColor(0);
+		font.setColor(1);
+		font.drawLines(g, text.toCharArray(), lines, x, y, textWidth, 3, 0, 10);
+		font.setColor(0);
 		if (choiceData.answered) {
 			buttonList.setSelectedName(choiceData.selectedChoice.title);
 		}
@@ -157,7 +157,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 			}
 			if (currentRow < maxScroll - 1) {
 				arrows.drawAtTime(g, 1, GameCanvas.elapsedTime, arrowX, arrowY0
-						+ maxModuleY - m - arrowH / 2, 0, true);
+						+ maxModuleY - margin - arrowH / 2, 0, true);
 			}
 		}
 
@@ -195,7 +195,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 			break;
 		case '\u0005':
 		case '2':
-			if (selectedIndex == 0 && startY < GameCanvas.menuY + m) {
+			if (selectedIndex == 0 && startY < GameCanvas.menuY + margin) {
 				startY += rowOffset;
 				buttonListY += rowOffset;
 				buttonList.setSelectedIndex(selectedIndex);
@@ -207,7 +207,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 					selectedIndex = 0;
 				if (scrollable && currentRow != 0) {
 					currentRow--;
-					if (startY < GameCanvas.menuY + m) {
+					if (startY < GameCanvas.menuY + margin) {
 						startY += rowOffset;
 						buttonListY += rowOffset;
 					}
@@ -221,7 +221,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 		case '8':
 
 			if (buttonListY + (selectedIndex + 1)
-					* (buttonImages.getSequenceHeight(0) + h) > GameCanvas.menuY
+					* (buttonImages.getSequenceHeight(0) + rowGap) > GameCanvas.menuY
 					+ maxModuleY) {
 				startY -= rowOffset;
 				buttonListY -= rowOffset;
@@ -268,7 +268,7 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 			GameCanvas.addRegion(arrowX - arrowW / 2, arrowY0 + arrowTopOffset
 					- arrowH / 2, 2 * arrowW, (2 * arrowH), 5, 1, 5, -1, -1,
 					-1, -1);
-			GameCanvas.addRegion(arrowX - arrowW / 2, arrowY0 + maxModuleY - m - arrowH,
+			GameCanvas.addRegion(arrowX - arrowW / 2, arrowY0 + maxModuleY - margin - arrowH,
 					2 * arrowW, (2 * arrowH), 6, 1, 6, -1, -1, -1, -1);
 		}
 	}

@@ -37,13 +37,13 @@ public final class ChoiceView extends ContentView {
 	private static int yearX;
 	private static int buttonY;
 
-	private BitmapFont f;
-	private static int m;
-	private static int h;
+	private BitmapFont font;
+	private static int margin;
+	private static int inset;
 	private static int startY;
 	private static int availableH;
 	private static int maxAreaW;
-	private static int w;
+	private static int textWidth;
 	private static int textTopY;
 
 	private static int panelY;
@@ -75,33 +75,33 @@ public final class ChoiceView extends ContentView {
 		maxYear = Calendar.getInstance().get(Calendar.YEAR);
 		onLoad();
 
-		f = GameCanvas.smallFont;
-		m = 13;
+		font = GameCanvas.smallFont;
+		margin = 13;
 		int t = GameCanvas.menuPanel.sprite.getSequenceHeight(10);
-		h = t / 2;
+		inset = t / 2;
 
-		availableH = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - 2 * h;
+		availableH = GameCanvas.menuPanel.sprite.getSequenceHeight(1) - 2 * inset;
 		maxAreaW = GameCanvas.menuPanel.sprite.getSequenceWidth(0);
-		w = maxAreaW - 2 * h;
+		textWidth = maxAreaW - 2 * inset;
 		startY = textTopY = GameCanvas.menuY;
 
 		text = dateData.title;
-		lines = f.wrapText(text.toCharArray(), w);
+		lines = font.wrapText(text.toCharArray(), textWidth);
 
-		int textHeight = m + f.getLineHeight() * lines.length;
+		int textHeight = margin + font.getLineHeight() * lines.length;
 		int center = 120;
 
 		panelX = center;
 		panelY = GameCanvas.menuY + (availableH + panelImage.getHeight()) / 2;
 
 		startY += (panelY - +panelImage.getHeight() / 2 - GameCanvas.menuY - textHeight) / 2;
-		if (startY < GameCanvas.menuY + h) {
-			startY = GameCanvas.menuY + h;
+		if (startY < GameCanvas.menuY + inset) {
+			startY = GameCanvas.menuY + inset;
 
 		}
 		int contentY = panelY - panelImage.getHeight() / 2;
 
-		if (startY + textHeight + m > contentY) {
+		if (startY + textHeight + margin > contentY) {
 			panelY += (availableH - (startY + textHeight)) / 2;
 		}
 
@@ -206,9 +206,9 @@ public final class ChoiceView extends ContentView {
 
 	public final void paint(Graphics g) {
 
-		f.setColor(1);
-		int x = 240 - w >> 1;
-		f.drawLines(g, text.toCharArray(), lines, x, startY, w, 3, 0, 10);
+		font.setColor(1);
+		int x = 240 - textWidth >> 1;
+		font.drawLines(g, text.toCharArray(), lines, x, startY, textWidth, 3, 0, 10);
 		g.drawImage(panelImage, this.panelX, panelY, 3);
 		if (focused && editField == 1) {
 			leftButtonImage = dayButtonOnImage;
@@ -223,14 +223,14 @@ public final class ChoiceView extends ContentView {
 			middleButtonImage = dayButtonImage;
 			rightButtonImage = yearButtonOnImage;
 		}
-		f.setColor(0);
+		font.setColor(0);
 		g.drawImage(leftButtonImage, dayX, buttonY, 3);
 		g.drawImage(middleButtonImage, monthX, buttonY, 3);
 		g.drawImage(rightButtonImage, yearX, buttonY, 3);
 
-		f.drawString(g, String.valueOf(day), dayX, buttonY - (f.getLineHeight() >> 1), 17);
-		f.drawString(g, String.valueOf(month), monthX, buttonY - (f.getLineHeight() >> 1), 17);
-		f.drawString(g, String.valueOf(year), yearX, buttonY - (f.getLineHeight() >> 1), 17);
+		font.drawString(g, String.valueOf(day), dayX, buttonY - (font.getLineHeight() >> 1), 17);
+		font.drawString(g, String.valueOf(month), monthX, buttonY - (font.getLineHeight() >> 1), 17);
+		font.drawString(g, String.valueOf(year), yearX, buttonY - (font.getLineHeight() >> 1), 17);
 
 	}
 

@@ -8,20 +8,20 @@ import z.movisol.Mid;
 public final class ScoreView extends ContentView {
 
 	private TextQuestion textData;
-	private BitmapFont f;
-	private int m;
-	private int w;
+	private BitmapFont font;
+	private int margin;
+	private int textWidth;
 	private int startY;
 	private short[][] lines;
 
 	public final void onShow() {
 		textData = (TextQuestion) context.getCurrentQuestion();
-		f = GameCanvas.smallFont;
-		m = 13;
-		int h = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
-		w = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - 2 * h;
-		startY = GameCanvas.menuY + h;
-		lines = f.wrapText(textData.title.toCharArray(), w);
+		font = GameCanvas.smallFont;
+		margin = 13;
+		int inset = GameCanvas.menuPanel.sprite.getSequenceHeight(10) / 2;
+		textWidth = GameCanvas.menuPanel.sprite.getSequenceWidth(0) - 2 * inset;
+		startY = GameCanvas.menuY + inset;
+		lines = font.wrapText(textData.title.toCharArray(), textWidth);
 	}
 
 	public final void onText(String t) {
@@ -34,11 +34,11 @@ public final class ScoreView extends ContentView {
 	}
 
 	public final void paint(Graphics g) {
-		f.setColor(1);
-		f.drawLines(g, textData.title.toCharArray(), lines, 240 - w >> 1, startY, w, 3, 0, 10);
+		font.setColor(1);
+		font.drawLines(g, textData.title.toCharArray(), lines, 240 - textWidth >> 1, startY, textWidth, 3, 0, 10);
 		if (textData.selectedValue != null) {
 			char[] value = textData.selectedValue.toCharArray();
-			f.drawLines(g, value, f.wrapText(value, w), 240 - w >> 1, startY + m + f.getLineHeight() * lines.length, w, 3, 0, 10);
+			font.drawLines(g, value, font.wrapText(value, textWidth), 240 - textWidth >> 1, startY + margin + font.getLineHeight() * lines.length, textWidth, 3, 0, 10);
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class ScoreView extends ContentView {
 	}
 
 	public final void refresh() {
-		GameCanvas.addRegion(240 - w >> 1, startY, w, GameCanvas.menuY + GameCanvas.menuPanel.sprite.getSequenceHeight(1) - startY, 36,
+		GameCanvas.addRegion(240 - textWidth >> 1, startY, textWidth, GameCanvas.menuY + GameCanvas.menuPanel.sprite.getSequenceHeight(1) - startY, 36,
 				1, 36, -1, -1, -1, -1);
 	}
 
