@@ -10,8 +10,6 @@ public final class ChoiceListView extends ContentView implements ChoiceListener 
 	private ItemMenu buttonList;
 
 	// State
-	private int buttonIds[] = { 0, 1, 2, 3, 4, 5, 6 };
-
 	private Sprite buttonImages = null;
 	private static int selectedIndex = 0;
 	private Vector items;

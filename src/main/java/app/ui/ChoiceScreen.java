@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ChoiceScreen extends ContentView implements ChoiceListener {
-    private int[] choiceIndexes;
     private ItemMenu itemMenu;
     private Vector choices;
     private static int selectedIndex;
@@ -42,7 +41,6 @@ public final class ChoiceScreen extends ContentView implements ChoiceListener {
     private static int scrollOffset;
     
     public ChoiceScreen() {
-        choiceIndexes = new int[] { 0, 1, 2, 3, 4, 5, 6 };
         buttonSheet = null;
         marginTop = 0;
         availableHeight = 0;
